@@ -696,7 +696,7 @@ public class PaperActivity extends Activity {
 						gridViewAdapter.update(Question.getInstance().getAnswerInfo());
 					} else if (dataType == Constant.DataType.WUSAN_SHIJUAN){	
 						StickyGridHeadersGridView stickyGridView = (StickyGridHeadersGridView)view.findViewById(R.id.sticky_gridview);  
-						stickyGridView.getAdapter().notifyDataSetChanged();
+						((android.widget.BaseAdapter) stickyGridView.getAdapter()).notifyDataSetChanged();
 					}
 				}
 			} else if (msg.what == MSG_UPDATE_TIME) {
