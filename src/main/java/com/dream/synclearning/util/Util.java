@@ -49,7 +49,7 @@ public class Util {
      * "synclearning.server", by default this machine.
      */
     public static String getServerAddress() {
-        return System.getProperty("synclearning.server", "http://127.0.0.1:8080/");
+        return System.getProperty("synclearning.server", "http://127.0.0.1:18765/");
     }
 
     public static String getUrl(String path) {
