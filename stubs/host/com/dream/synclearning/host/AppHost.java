@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final ServerReplacement server;
+    public ServerReplacement server;
 
     public AppHost() throws Exception {
         server = new ServerReplacement();

@@ -77,7 +77,7 @@ public class ServerReplacement {
             } else if (parts[0].equals("books") && parts.length == 3 && parts[1].equals("association")) {
                 sendJson(exchange, relatedBooks(parts[2]));
             } else if (parts[0].equals("books") && parts.length == 2) {
-                sendJson(exchange, book(parts[1], "1".equals(query.get("video")), "1".equals(query.get("paper"))));
+                sendJson(exchange, book(parts[1], "1".equals(query.get("video"))));
             } else if (parts[0].equals("papers") && parts.length == 2) {
                 sendJson(exchange, paper(parts[1]));
             } else if (path.equals("questions")) {
@@ -100,27 +100,24 @@ public class ServerReplacement {
         }
     }
 
-    /** The book with its videos (video=1) or papers (paper=1) only when they are asked for. */
-    private JSONObject book(String id, boolean video, boolean paper) throws Exception {
+    /** The book, with its sections' videos only when they are asked for (video=1). */
+    private JSONObject book(String id, boolean video) throws Exception {
         JSONObject book = books.optJSONObject(id);
         if (book == null) {
             return error(7001, "没有这本书");
         }
         book = new JSONObject(book.toString());
-        strip(book.optJSONArray("children"), video, paper);
+        strip(book.optJSONArray("children"), video);
         return ok(book);
     }
 
-    private static void strip(JSONArray sections, boolean video, boolean paper) {
+    private static void strip(JSONArray sections, boolean video) {
         for (int i = 0; sections != null && i < sections.length(); i++) {
             JSONObject section = sections.optJSONObject(i);
             if (!video) {
                 section.remove("video");
             }
-            if (!paper) {
-                section.remove("paper");
-            }
-            strip(section.optJSONArray("children"), video, paper);
+            strip(section.optJSONArray("children"), video);
         }
     }
 

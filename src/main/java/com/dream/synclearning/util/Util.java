@@ -41,6 +41,12 @@ public class Util {
     public static final String PERSONAL_INFO_PACKAGE = "com.dream.personalinfo";
     /** The primary-school app, which takes stage-1 users' courses. */
     public static final String PRIMARY_PACKAGE = "com.dream.primarylearning";
+    /**
+     * The 0-based grade each course starts in, by course number: Chinese, maths and English from
+     * the first grade, biology, history, geography and politics from the seventh, physics from the
+     * eighth and chemistry from the ninth.
+     */
+    private static final int[] COURSE_FIRST_GRADE_ID = {0, 0, 0, 7, 8, 6, 6, 6, 6};
     /** Cached rows older than this are fetched again. */
     private static final long CACHE_TIME = 24 * 60 * 60 * 1000L;
 
@@ -143,9 +149,10 @@ public class Util {
                 personalInfoIntent("ModifyUserInfoActivity"), 1401);
     }
 
+    /** Whether the user's grade is taught the course, by the course's first grade. */
     public static boolean haveCourseByCurseNum(UserInfo userInfo, int courseNum) {
-        return userInfo != null && userInfo.subects != null && courseNum >= 0
-                && courseNum < userInfo.subects.length && userInfo.subects[courseNum] != null;
+        return userInfo != null && courseNum >= 0 && courseNum < COURSE_FIRST_GRADE_ID.length
+                && userInfo.gradeId >= COURSE_FIRST_GRADE_ID[courseNum];
     }
 
     /** Hands the course to the primary-school app. */
