@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -89,11 +90,14 @@ public class AppHost {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock moving on as time passes, until the condition holds, for at
+     * most ten seconds.
+     */
     public void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
