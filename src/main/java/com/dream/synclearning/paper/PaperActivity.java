@@ -109,7 +109,7 @@ public class PaperActivity extends Activity {
 		initLoadingContainer();
 		initDraftView();
 		initViewPager();
-		requestPaperContentInfo();
+		requestBookInfo();
 	}
 	
 	@Override
@@ -310,7 +310,7 @@ public class PaperActivity extends Activity {
 		retryBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestPaperContentInfo();
+				requestBookInfo();
 			}
 		});
 	}
@@ -421,6 +421,28 @@ public class PaperActivity extends Activity {
 	private void setTopbarVisibility(int visibility) {
 		gaozhiImg.setVisibility(visibility);
 		datikaImg.setVisibility(visibility);
+	}
+
+	/**
+	 * The paper's book first: the statistics and the score screen read it from DataManager.
+	 */
+	private void requestBookInfo() {
+		updateLayoutState(Constant.NetLoadState.Loading);
+		JsonHelper.getBook(mContext, bookId, module, new JsonHelper.IJsonCallBack() {
+			@Override
+			public void onResponse() {
+				requestPaperContentInfo();
+			}
+
+			@Override
+			public void onError(int errCode, String errMessage) {
+				if (errCode == 23) {
+					JsonHelper.changeMainActivity(mContext);
+				} else {
+					myHandler.sendEmptyMessage(errCode == 16 ? 1000000 : MSG_GET_PAPER_CONTENT_FAIL);
+				}
+			}
+		});
 	}
 
 	private void requestPaperContentInfo() {

@@ -122,10 +122,10 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, view(activity, R.id.content_relative).getVisibility());
         assertEquals(1, ((Spinner) view(activity, R.id.action_spinner)).getAdapter().getCount());
         assertEquals("人教版-八年级上册", ((TextView) view(activity, R.id.action_textview)).getText().toString());
-        // chapter, section with its video and paper, section with its video
-        assertEquals(6, list.getAdapter().getCount());
-        TextView paperRow = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.row_title);
-        assertEquals("试卷：11.1 小测", paperRow.getText().toString());
+        // chapter, then each section with its video
+        assertEquals(5, list.getAdapter().getCount());
+        TextView videoRow = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.row_title);
+        assertEquals("视频：三角形的边", videoRow.getText().toString());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MainActivityTest {
 
         host.server = new ServerReplacement();
         view(activity, R.id.train_webview_retry_btn).performClick();
-        assertEquals(6, sections(activity).getAdapter().getCount());
+        assertEquals(5, sections(activity).getAdapter().getCount());
         assertEquals(View.INVISIBLE, view(activity, R.id.tryagain_container).getVisibility());
     }
 
@@ -158,7 +158,7 @@ public class MainActivityTest {
         latestDialog();
         host.login(2, 7, 0, 110, 1, 100);
         activity.onActivityResult(1401, android.app.Activity.RESULT_OK, null);
-        assertEquals(6, sections(activity).getAdapter().getCount());
+        assertEquals(5, sections(activity).getAdapter().getCount());
 
         // a new textbook for the course, same grade: the screen opens again for it
         ActivityController<MainActivity> controller = course(1);
