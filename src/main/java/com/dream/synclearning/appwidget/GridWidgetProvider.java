@@ -18,6 +18,7 @@ import com.dream.readdata.UserInfoDb;
 import com.dream.synclearning.R;
 import com.dream.synclearning.downloadManager.DownloadManagerActivity;
 import com.dream.synclearning.main.MainActivity;
+import com.dream.synclearning.service.AppWidgetService;
 import com.dream.synclearning.util.Util;
 
 /**
@@ -108,6 +109,8 @@ public class GridWidgetProvider extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
 		Log.e(TAG, "GridWidgetProvider onUpdate : ");
+		// The service observes the personal info and redraws the widget when it changes.
+		context.startService(new Intent(context, AppWidgetService.class));
 		// Views are rebuilt before the base class handles the update.
 		performUpdate(context,appWidgetManager,appWidgetIds);
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
