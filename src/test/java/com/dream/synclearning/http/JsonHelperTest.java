@@ -1,0 +1,96 @@
+package com.dream.synclearning.http;
+
+import com.dream.synclearning.host.AppHost;
+import com.dream.synclearning.manager.DataManager;
+import com.dream.synclearning.manager.MyDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsonHelperTest {
+
+    private AppHost host;
+    /** The outcome of the last call: 0 for an answer, else the error code, and its message. */
+    private Integer outcome;
+    private String message;
+
+    private final JsonHelper.IJsonCallBack callback = new JsonHelper.IJsonCallBack() {
+        @Override
+        public void onResponse() {
+            outcome = 0;
+        }
+
+        @Override
+        public void onError(int errorCode, String errorText) {
+            outcome = errorCode;
+            message = errorText;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private int await() throws Exception {
+        host.idleUntil(() -> outcome != null);
+        int result = outcome;
+        outcome = null;
+        return result;
+    }
+
+    @Test
+    public void theServersAnswersBecomeResultsOrErrorCodes() throws Exception {
+        JsonHelper.getBook(host.app, "101", 3, callback);
+        assertEquals(0, await());
+        assertEquals("八年级数学上册 同步视频", DataManager.getInstance().getBookIndex().name);
+
+        JsonHelper.getBook(host.app, "999", 3, callback);
+        assertEquals(JsonHelper.ERRORCODE_SERVICE_RETURN, await());
+        assertEquals("没有这本书", message);
+
+        // no related books (errno 7013) is an empty list, not an error
+        JsonHelper.getRelatedByBookId(host.app, "110", callback);
+        assertEquals(0, await());
+        assertEquals(0, MyDataManager.getInstance().getRelatedBeanList().size());
+        JsonHelper.getRelatedByBookId(host.app, "100", callback);
+        assertEquals(0, await());
+        assertEquals(2, MyDataManager.getInstance().getRelatedBeanList().size());
+
+        host.stop();
+        JsonHelper.getBook(host.app, "201", 5, callback);
+        assertEquals(JsonHelper.ERRORCODE_NO_NET, await());
+    }
+
+    @Test
+    public void whatWasFetchedIsServedFromTheCache() throws Exception {
+        JsonHelper.getRelatedByBookId(host.app, "100", callback);
+        assertEquals(0, await());
+        JsonHelper.getBook(host.app, "101", 3, callback);
+        assertEquals(0, await());
+
+        host.stop();
+        MyDataManager.getInstance().getRelatedBeanList().clear();
+        JsonHelper.getRelatedByBookId(host.app, "100", callback);
+        assertEquals(0, await());
+        assertEquals(2, MyDataManager.getInstance().getRelatedBeanList().size());
+        JsonHelper.getBook(host.app, "101", 3, callback);
+        assertEquals(0, await());
+        assertEquals(101, DataManager.getInstance().getBookIndex().id);
+
+        // the spinner's choice is kept per book
+        JsonHelper.writeRelatedSelInfo(host.app, "100", 2);
+        assertEquals(2, JsonHelper.readRelatedSelInfo(host.app, "100"));
+    }
+}
