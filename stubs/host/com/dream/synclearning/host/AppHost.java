@@ -86,6 +86,19 @@ public class AppHost {
         idle();
     }
 
+    /** The bytes the server replacement answers for a path, as the app would fetch them. */
+    public byte[] fetch(String path) throws Exception {
+        java.io.InputStream in = new java.net.URL(com.dream.synclearning.util.Util.getRealUri(path)).openStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
     public void idle() {
         shadowOf(getMainLooper()).idle();
     }

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,16 +49,8 @@ public class DownloadManagerActivityTest {
         host.stop();
     }
 
-    private static byte[] packageBytes() throws Exception {
-        InputStream in = new URL(Util.getRealUri(PACKAGE_URI)).openStream();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+    private byte[] packageBytes() throws Exception {
+        return host.fetch(PACKAGE_URI);
     }
 
     private static void write(File file, byte[] data, int length) throws Exception {
@@ -134,9 +124,13 @@ public class DownloadManagerActivityTest {
     public void aPausedDownloadWaitsAndResumesWhereItStopped() throws Exception {
         byte[] data = packageBytes();
         write(new File(Util.getDownloadingTempFilePath("101.ftz")), data, 100);
+        // a first download binds the downloader
+        final DownloadTask other = new DownloadTask(host.app, "201.ftz", "packages/201.ftz", 0);
+        App.getInstance().addDownloadTask(other, true);
+        host.idleUntil(() -> other.controller != null);
+
         DownloadTask task = new DownloadTask(host.app, "101.ftz", PACKAGE_URI, data.length);
         App.getInstance().addDownloadTask(task, true);
-        host.idle();
         task.controller.pause();
         assertEquals(2, task.controller.getStatus());
         Thread.sleep(300);

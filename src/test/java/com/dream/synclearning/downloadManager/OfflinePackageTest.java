@@ -5,15 +5,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dream.synclearning.R;
 import com.dream.synclearning.application.App;
-import com.dream.synclearning.bean.RelatedBookBean;
 import com.dream.synclearning.fragment.ExplainFragment;
 import com.dream.synclearning.host.AppHost;
 import com.dream.synclearning.http.JsonHelper;
@@ -32,8 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -62,14 +57,8 @@ public class OfflinePackageTest {
     private File savedPackage() throws Exception {
         File file = new File(App.getInstance().getDownloadSavePath() + "101.ftz");
         file.getParentFile().mkdirs();
-        InputStream in = new URL(Util.getRealUri(PACKAGE_URI)).openStream();
         FileOutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
+        out.write(host.fetch(PACKAGE_URI));
         out.close();
         return file;
     }
@@ -130,11 +119,17 @@ public class OfflinePackageTest {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("number", 1)).setup().get();
         host.idleUntil(() -> activity.findViewById(R.id.download_btn).getVisibility() == View.VISIBLE);
+        // the server goes away just as the download starts: the package stays queued, paused
+        host.stop();
         activity.findViewById(R.id.download_btn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle();
+        final DownloadTask task = App.getInstance().getDownloadTaskMap().get(Util.getRealUri(PACKAGE_URI));
+        host.idleUntil(() -> task.controller != null && task.controller.getStatus() == 2);
         assertTrue(JsonHelper.queryLoadingFileInfo(activity, PACKAGE_URI));
 
+        host.server = new com.dream.synclearning.host.ServerReplacement();
+        task.controller.resume(true);
         final File saved = new File(App.getInstance().getDownloadSavePath() + "101.ftz");
         host.idleUntil(() -> saved.isFile() && !JsonHelper.queryLoadingFileInfo(activity, PACKAGE_URI));
         assertEquals("101", OfflineUtil.getBookIdFromZipFile(saved.getPath()));

@@ -188,6 +188,8 @@ public class MainActivityTest {
                 ((TextView) dialog.findViewById(R.id.update_time)).getText().toString());
         assertEquals("大小：1.0K", ((TextView) dialog.findViewById(R.id.size)).getText().toString());
 
+        // the server away, the download stays queued while the button shows it busy
+        host.stop();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.idle();
         assertEquals(View.INVISIBLE, downloadBtn.getVisibility());
