@@ -132,7 +132,7 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() > 0xffffff ? view.getResources().getResourceEntryName(view.getId()) : "";
         String line = view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id);
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line += " \"" + ((TextView) view).getText() + "\"";

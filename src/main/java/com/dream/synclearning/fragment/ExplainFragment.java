@@ -271,7 +271,7 @@ public class ExplainFragment extends Fragment {
                 text = ((SectionIndex) row[0]).name;
             }
             title.setText(text);
-            title.setPadding((Integer) row[1] * 40, 0, 0, 0);
+            convertView.setPadding(24 + (Integer) row[1] * 40, 0, 0, 0);
             icon.setVisibility(row[0] instanceof VideoBean ? View.VISIBLE : View.GONE);
             return convertView;
         }

@@ -606,6 +606,7 @@ public class MainActivity extends Activity {
                 }
 
                 updateSpinnerDataList();
+                updateSpinner(currentIndex);
             } else if (msg.what == MSG_SHOW_LOGIN_DIALOG) {
                 updateActionTextView(false);
                 Util.LoginDeal(mContext, false);

@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dream.synclearning.R;
+import com.dream.synclearning.bean.SpinnerItemBean;
 import com.dream.synclearning.fragment.ExplainFragment;
 import com.dream.synclearning.fragment.NoticeFragment;
 import com.dream.synclearning.host.AppHost;
@@ -120,7 +121,11 @@ public class MainActivityTest {
         MainActivity activity = course(1).get();
         ListView list = sections(activity);
         assertEquals(View.VISIBLE, view(activity, R.id.content_relative).getVisibility());
-        assertEquals(1, ((Spinner) view(activity, R.id.action_spinner)).getAdapter().getCount());
+        Spinner spinner = (Spinner) view(activity, R.id.action_spinner);
+        assertEquals(1, spinner.getAdapter().getCount());
+        assertEquals("同步学习资料", ((TextView) spinner.getSelectedView().findViewById(R.id.text)).getText().toString());
+        // the saved choice is restored as the marked entry
+        assertTrue(((SpinnerItemBean) spinner.getAdapter().getItem(0)).getIsSelected());
         assertEquals("人教版-八年级上册", ((TextView) view(activity, R.id.action_textview)).getText().toString());
         // chapter, then each section with its video
         assertEquals(5, list.getAdapter().getCount());
