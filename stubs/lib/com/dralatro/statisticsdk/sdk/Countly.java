@@ -81,7 +81,16 @@ public class Countly {
         events.add(toEvent(key, properties, type));
     }
 
+    /**
+     * The summary event: it takes the place of a kept one of the same key, so an upload tried
+     * again carries the summary once.
+     */
     public synchronized void generateEvent(String key, HashMap<String, Object> properties, CountlyEventType type) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (key.equals(events.get(i).optString("key"))) {
+                events.remove(i);
+            }
+        }
         events.add(toEvent(key, properties, type));
     }
 

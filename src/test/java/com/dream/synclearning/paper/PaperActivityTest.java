@@ -3,6 +3,8 @@ package com.dream.synclearning.paper;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import com.dralatro.textbook.view.MyQuestionWebView;
 import com.dream.synclearning.R;
 import com.dream.synclearning.application.App;
 import com.dream.synclearning.bean.MyAnswerInfo;
+import com.dream.synclearning.explain.ExplainActivity;
 import com.dream.synclearning.host.AppHost;
 import com.dream.synclearning.pingfen.PingfenActivity;
 import com.dream.synclearning.questionscore.PaperScoreActivity;
@@ -226,15 +229,23 @@ public class PaperActivityTest {
         click(ask, AlertDialog.BUTTON_POSITIVE);
         assertFalse(Question.getInstance().getAnswerInfo().get(1).isAnswered());
 
+        // nothing left to rate: the statistics go up at once; the server is away, so the notice
+        // offers to submit again
+        host.stop();
         submitFromTheLastPage(activity);
         click(dialog(), AlertDialog.BUTTON_NEGATIVE);
         Question.Item.AnswerInfo unanswered = Question.getInstance().getAnswerInfo().get(2);
         assertTrue(unanswered.isAnswered());
         assertFalse(unanswered.isAnswerRight());
         assertTrue(unanswered.isEnableCheckAnswer());
-        // nothing left to rate: the statistics go up at once and the score opens
-        host.idleUntil(() -> shadowOf(host.app).getNextStartedActivity() != null || activity.isFinishing());
-        host.idleUntil(() -> host.server.events.size() == 1);
+        host.idleUntil(() -> "提交答案信息未成功".equals(shadowOf(ShadowAlertDialog.getLatestDialog()).getTitle().toString()));
+
+        host.server = new com.dream.synclearning.host.ServerReplacement();
+        click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        host.idleUntil(activity::isFinishing);
+        assertEquals(PaperScoreActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the question events and one summary, with the score of the one right answer
         JSONObject upload = host.server.events.get(0);
         assertEquals(4, upload.getJSONArray("events").length());
         assertEquals(50, upload.getJSONArray("events").getJSONObject(3).getJSONObject("segmentation").getInt("userScore"));
@@ -278,10 +289,17 @@ public class PaperActivityTest {
         assertTrue(rated.isSelfRating());
         assertEquals(80, rated.getScore());
 
-        // the upload fails while the server is away, then goes through
+        // the upload fails while the server is away, and without a network says so
         host.stop();
         results.findViewById(R.id.submit).performClick();
         host.idleUntil(() -> "提交答题信息失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        results.findViewById(R.id.submit).performClick();
+        host.idleUntil(() -> activity.getString(R.string.nonet_dialog_title_text).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestDialog()).getTitle())));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         host.server = new com.dream.synclearning.host.ServerReplacement();
         results.findViewById(R.id.submit).performClick();
         host.idleUntil(() -> results.isFinishing());
@@ -294,5 +312,13 @@ public class PaperActivityTest {
         PaperScoreActivity scoreScreen = Robolectric.buildActivity(PaperScoreActivity.class, score).setup().get();
         assertEquals("18", ((TextView) scoreScreen.findViewById(R.id.score_text)).getText().toString());
         assertEquals("Duang！恭喜您成为新学霸！下次要保持喔！", ((TextView) scoreScreen.findViewById(R.id.rank1)).getText().toString());
+
+        // and the explanations, from the first question
+        scoreScreen.findViewById(R.id.confirm).performClick();
+        Intent explain = shadowOf(scoreScreen).getNextStartedActivity();
+        ExplainActivity explanations = Robolectric.buildActivity(ExplainActivity.class, explain).setup().get();
+        ViewPager explainPages = (ViewPager) explanations.findViewById(R.id.viewpager);
+        assertEquals(3, explainPages.getAdapter().getCount());
+        assertEquals(0, explainPages.getCurrentItem());
     }
 }
