@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.storage.StorageManager;
-import android.os.storage.StorageVolume;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -234,16 +232,16 @@ public class Util {
         new File(dir).mkdirs();
     }
 
-    /** The root of a mounted storage that is (or is not) removable, or null when there is none. */
+    /**
+     * The root of a mounted storage that is (or is not) removable, or null when there is none:
+     * found through this app's folder on each storage, ".../Android/data/<package>/files".
+     */
     public static String getStoragePath(Context context, boolean isRemovable) {
-        StorageManager manager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        if (manager == null) {
-            return null;
-        }
-        for (StorageVolume volume : manager.getStorageVolumes()) {
-            if (volume.isRemovable() == isRemovable && Environment.MEDIA_MOUNTED.equals(volume.getState())
-                    && volume.getDirectory() != null) {
-                return volume.getDirectory().getPath();
+        for (File dir : context.getExternalFilesDirs(null)) {
+            if (dir != null && Environment.isExternalStorageRemovable(dir) == isRemovable
+                    && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir))
+                    && dir.getPath().contains("/Android/data/")) {
+                return dir.getPath().substring(0, dir.getPath().indexOf("/Android/data/"));
             }
         }
         return null;
