@@ -72,7 +72,8 @@ public class FileDownloadRequest {
             } else {
                 throw new IOException("HTTP " + code + " for " + url);
             }
-            long length = connection.getContentLengthLong();
+            String contentLength = connection.getHeaderField("Content-Length");
+            long length = contentLength == null ? -1 : Long.parseLong(contentLength.trim());
             long total = length < 0 ? -1 : start + length;
             RandomAccessFile out = new RandomAccessFile(file, "rw");
             InputStream in = connection.getInputStream();
