@@ -109,9 +109,17 @@ public class DownloadManagerActivityTest {
         host.idleUntil(() -> downloading.getChildCount() == 1);
         assertEquals("101.ftz", ((TextView) downloading.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
 
+        // the first tap starts it; with the server away it stops, paused, and shows so
+        host.stop();
         tap(downloading, 0);
-        DownloadTask task = App.getInstance().getDownloadTaskMap().get(Util.getRealUri(PACKAGE_URI));
+        final DownloadTask task = App.getInstance().getDownloadTaskMap().get(Util.getRealUri(PACKAGE_URI));
         assertNotNull(task);
+        host.idleUntil(() -> task.controller != null && task.controller.getStatus() == 2);
+        assertEquals(100, new File(Util.getDownloadingTempFilePath("101.ftz")).length());
+
+        // the next tap resumes it from where it stopped
+        host.server = new com.dream.synclearning.host.ServerReplacement();
+        tap(downloading, 0);
         final File saved = new File(App.getInstance().getDownloadSavePath() + "101.ftz");
         host.idleUntil(() -> saved.isFile() && downloading.getAdapter().getCount() == 0);
         assertEquals(data.length, saved.length());
