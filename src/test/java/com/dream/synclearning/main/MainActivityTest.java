@@ -127,10 +127,24 @@ public class MainActivityTest {
         // the saved choice is restored as the marked entry
         assertTrue(((SpinnerItemBean) spinner.getAdapter().getItem(0)).getIsSelected());
         assertEquals("人教版-八年级上册", ((TextView) view(activity, R.id.action_textview)).getText().toString());
-        // chapter, then each section with its video
-        assertEquals(5, list.getAdapter().getCount());
-        TextView videoRow = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.row_title);
-        assertEquals("视频：三角形的边", videoRow.getText().toString());
+        // chapter, section with its video and paper, section with its video
+        assertEquals(6, list.getAdapter().getCount());
+        TextView paperRow = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.row_title);
+        assertEquals("试卷：11.1 小测", paperRow.getText().toString());
+
+        // a video goes to the device's player, a paper to the paper screen
+        list.performItemClick(null, 2, 2);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, video.getAction());
+        assertEquals(Util.getRealUri("videos/v1.mp4"), video.getData().toString());
+        list.performItemClick(null, 3, 3);
+        Intent paper = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.dream.synclearning.paper.PaperActivity.class.getName(), paper.getComponent().getClassName());
+        assertEquals("101", paper.getStringExtra("book_id"));
+        assertEquals("501", paper.getStringExtra("paper_id"));
+        assertEquals("1011", paper.getStringExtra("section_id"));
+        assertEquals("11.1 小测", paper.getStringExtra("paper_name"));
+        assertEquals(3, paper.getIntExtra("module", 0));
     }
 
     @Test
@@ -153,7 +167,7 @@ public class MainActivityTest {
 
         host.server = new ServerReplacement();
         view(activity, R.id.train_webview_retry_btn).performClick();
-        assertEquals(5, sections(activity).getAdapter().getCount());
+        assertEquals(6, sections(activity).getAdapter().getCount());
         assertEquals(View.INVISIBLE, view(activity, R.id.tryagain_container).getVisibility());
     }
 
@@ -163,7 +177,7 @@ public class MainActivityTest {
         latestDialog();
         host.login(2, 7, 0, 110, 1, 100);
         activity.onActivityResult(1401, android.app.Activity.RESULT_OK, null);
-        assertEquals(5, sections(activity).getAdapter().getCount());
+        assertEquals(6, sections(activity).getAdapter().getCount());
 
         // a new textbook for the course, same grade: the screen opens again for it
         ActivityController<MainActivity> controller = course(1);
