@@ -86,7 +86,8 @@ public class MyQuestionWebView extends WebView {
                         .append(TextUtils.htmlEncode(options.optString(i))).append("</label></p>");
             }
         } else if (answering) {
-            html.append("<textarea id=\"t\" onchange=\"collect()\"></textarea>");
+            html.append("<textarea id=\"t\" onchange=\"collect()\">")
+                    .append(TextUtils.htmlEncode(TextUtils.join(" ", answerInfo.getUserAnswers()))).append("</textarea>");
         } else {
             html.append("<p>").append(TextUtils.htmlEncode(TextUtils.join(" ", answerInfo.getUserAnswers()))).append("</p>");
         }
