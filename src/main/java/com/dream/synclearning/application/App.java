@@ -198,10 +198,11 @@ public class App extends Application {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
                         downloadBinder = (DownloadService.MyBinder) service;
-                        for (Object[] pending : pendingTasks) {
+                        ArrayList<Object[]> tasks = new ArrayList<Object[]>(pendingTasks);
+                        pendingTasks.clear();
+                        for (Object[] pending : tasks) {
                             addDownloadTask((DownloadTask) pending[0], (Boolean) pending[1]);
                         }
-                        pendingTasks.clear();
                     }
 
                     @Override
