@@ -24,6 +24,7 @@ import com.dream.synclearning.util.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,18 +36,26 @@ import java.util.concurrent.Callable;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-public class AppHost {
+public class AppHost extends ExternalResource {
 
-    public final Application app = RuntimeEnvironment.getApplication();
+    public Application app;
     public ServerReplacement server;
 
-    public AppHost() throws Exception {
+    /** As a test's rule: set up before each test, the server stopped after it. */
+    @Override
+    protected void before() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         server = new ServerReplacement();
         Robolectric.setupContentProvider(PersonalInfoProvider.class, PersonalInfoProvider.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 Robolectric.setupService(DownloadService.class).onBind(null));
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public void stop() {

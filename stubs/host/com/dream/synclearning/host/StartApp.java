@@ -10,8 +10,7 @@ import android.app.Activity;
 
 import com.dream.synclearning.start.StartActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import java.io.File;
 @Config(qualifiers = "w411dp-h731dp")
 public class StartApp {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void start() throws Exception {

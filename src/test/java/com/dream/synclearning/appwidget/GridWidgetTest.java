@@ -13,8 +13,8 @@ import com.dream.synclearning.main.MainActivity;
 import com.dream.synclearning.service.AppWidgetService;
 import com.dream.synclearning.util.Util;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GridWidgetTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ShadowAppWidgetManager widgets;
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
+    public void setUp() {
         widgets = shadowOf(AppWidgetManager.getInstance(host.app));
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** The widget placed on the home screen, as the host does it. */

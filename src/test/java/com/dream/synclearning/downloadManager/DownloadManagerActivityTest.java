@@ -16,8 +16,7 @@ import com.dream.synclearning.main.MainActivity;
 import com.dream.synclearning.util.OfflineUtil;
 import com.dream.synclearning.util.Util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadManagerActivityTest {
 
     private static final String PACKAGE_URI = "packages/101.ftz";
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private byte[] packageBytes() throws Exception {
         return host.fetch(PACKAGE_URI);

@@ -19,8 +19,7 @@ import com.dream.synclearning.util.Constant;
 import com.dream.synclearning.util.OfflineUtil;
 import com.dream.synclearning.util.Util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class OfflinePackageTest {
 
     private static final String PACKAGE_URI = "packages/101.ftz";
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** The package of book 101 as the server gives it, saved where the app keeps its downloads. */
     private File savedPackage() throws Exception {

@@ -4,8 +4,7 @@ import com.dream.synclearning.host.AppHost;
 import com.dream.synclearning.manager.DataManager;
 import com.dream.synclearning.manager.MyDataManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +14,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class JsonHelperTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     /** The outcome of the last call: 0 for an answer, else the error code, and its message. */
     private Integer outcome;
     private String message;
@@ -32,16 +32,6 @@ public class JsonHelperTest {
             message = errorText;
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     private int await() throws Exception {
         host.idleUntil(() -> outcome != null);

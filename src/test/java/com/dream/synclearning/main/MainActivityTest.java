@@ -15,8 +15,7 @@ import com.dream.synclearning.host.AppHost;
 import com.dream.synclearning.host.ServerReplacement;
 import com.dream.synclearning.util.Util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private ActivityController<MainActivity> course(int number) {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("number", number)).setup();

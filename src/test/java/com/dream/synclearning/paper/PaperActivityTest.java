@@ -29,8 +29,7 @@ import com.dream.synclearning.widget.DraftView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaperActivityTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private PaperActivity paper(String paperId) throws Exception {
         Intent intent = new Intent().putExtra("book_id", "201").putExtra("paper_id", paperId)

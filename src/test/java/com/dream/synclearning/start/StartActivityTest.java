@@ -13,8 +13,7 @@ import com.dream.synclearning.main.MainActivity;
 import com.dream.synclearning.permission.RequestPermissionsActivity;
 import com.dream.synclearning.util.Util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private StartActivity start(Intent intent) {
         return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
