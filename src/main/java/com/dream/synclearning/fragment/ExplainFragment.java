@@ -190,7 +190,7 @@ public class ExplainFragment extends Fragment {
             intent.putExtra("paper_id", "" + paper.id);
             intent.putExtra("section_id", "" + ((SectionIndex) row[2]).id);
             intent.putExtra("paper_name", paper.name);
-            intent.putExtra("module", module);
+            intent.putExtra("module", 5); // a paper runs as one, whatever the book's module
             startActivity(intent);
         }
     }

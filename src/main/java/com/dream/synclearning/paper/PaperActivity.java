@@ -424,13 +424,15 @@ public class PaperActivity extends Activity {
 	}
 
 	/**
-	 * The paper's book first: the statistics and the score screen read it from DataManager.
+	 * The paper's book first: the statistics and the score screen read it, and the module the
+	 * paper was opened in, from DataManager.
 	 */
 	private void requestBookInfo() {
 		updateLayoutState(Constant.NetLoadState.Loading);
 		JsonHelper.getBook(mContext, bookId, module, new JsonHelper.IJsonCallBack() {
 			@Override
 			public void onResponse() {
+				DataManager.getInstance().getBookIndex().module = module;
 				requestPaperContentInfo();
 			}
 

@@ -122,19 +122,11 @@ public class MainActivityTest {
         TextView paperRow = (TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.row_title);
         assertEquals("试卷：11.1 小测", paperRow.getText().toString());
 
-        // a video goes to the device's player, a paper to the paper screen
+        // a video goes to the device's player (the paper row: PaperActivityTest)
         list.performItemClick(null, 2, 2);
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(Util.getRealUri("videos/v1.mp4"), video.getData().toString());
-        list.performItemClick(null, 3, 3);
-        Intent paper = shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.dream.synclearning.paper.PaperActivity.class.getName(), paper.getComponent().getClassName());
-        assertEquals("101", paper.getStringExtra("book_id"));
-        assertEquals("501", paper.getStringExtra("paper_id"));
-        assertEquals("1011", paper.getStringExtra("section_id"));
-        assertEquals("11.1 小测", paper.getStringExtra("paper_name"));
-        assertEquals(3, paper.getIntExtra("module", 0));
     }
 
     @Test

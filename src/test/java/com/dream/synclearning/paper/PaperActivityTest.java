@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatro.textbook.model.Question;
@@ -21,6 +22,7 @@ import com.dream.synclearning.application.App;
 import com.dream.synclearning.bean.MyAnswerInfo;
 import com.dream.synclearning.explain.ExplainActivity;
 import com.dream.synclearning.host.AppHost;
+import com.dream.synclearning.main.MainActivity;
 import com.dream.synclearning.pingfen.PingfenActivity;
 import com.dream.synclearning.questionscore.PaperScoreActivity;
 import com.dream.synclearning.questionshow.QuestionShowActivity;
@@ -54,13 +56,25 @@ public class PaperActivityTest {
     @Rule
     public final AppHost host = new AppHost();
 
-    private PaperActivity paper(String paperId) throws Exception {
-        Intent intent = new Intent().putExtra("book_id", "201").putExtra("paper_id", paperId)
-                .putExtra("section_id", "2001").putExtra("paper_name", "11.1 小测").putExtra("module", 5);
+    /** The intent of the paper row in the book's list on the course screen, as a user taps it. */
+    private Intent paperRow() throws Exception {
+        host.login(2, 7, 0, 110, 1, 100);
+        MainActivity course = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("number", 1)).setup().get();
+        host.idleUntil(() -> course.findViewById(R.id.listView) != null
+                && ((ListView) course.findViewById(R.id.listView)).getAdapter().getCount() > 0);
+        ((ListView) course.findViewById(R.id.listView)).performItemClick(null, 3, 3);
+        return shadowOf(course).getNextStartedActivity();
+    }
+
+    private PaperActivity open(Intent intent) throws Exception {
         final PaperActivity activity = Robolectric.buildActivity(PaperActivity.class, intent).setup().get();
         host.idleUntil(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.train_webview_retry_container).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    private PaperActivity paper() throws Exception {
+        return open(paperRow());
     }
 
     private static ViewPager pager(PaperActivity activity) {
@@ -105,21 +119,26 @@ public class PaperActivityTest {
 
     @Test
     public void thePaperLoadsWithItsQuestionsTimeAndScore() throws Exception {
-        PaperActivity activity = paper("501");
+        // the server away, the retry panel; once it is back, retry loads the paper
+        Intent row = paperRow();
+        host.stop();
+        PaperActivity activity = open(row);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.train_webview_retry_container).getVisibility());
+        host.server = new com.dream.synclearning.host.ServerReplacement();
+        activity.findViewById(R.id.train_webview_retry_btn).performClick();
+        host.idleUntil(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+
         assertEquals("11.1 小测", ((TextView) activity.findViewById(R.id.knowledge_point_name)).getText().toString());
         assertEquals(4, pager(activity).getAdapter().getCount());
         assertEquals("/3", ((TextView) activity.findViewById(R.id.content_top_text2)).getText().toString());
         host.idleUntil(() -> ((TextView) activity.findViewById(R.id.time_textview)).getText().toString().startsWith("19:5"));
         assertEquals(200, App.getInstance().getPaperExamStats().examProperty.originScore);
         assertEquals(5, com.dream.synclearning.manager.DataManager.getInstance().getBookIndex().module);
-
-        PaperActivity missing = paper("999");
-        assertEquals(View.VISIBLE, missing.findViewById(R.id.train_webview_retry_container).getVisibility());
     }
 
     @Test
     public void answersReachTheQuestionsAndTheSummary() throws Exception {
-        PaperActivity activity = paper("501");
+        PaperActivity activity = paper();
         answer(activity, 0, "[\"B\"]");
         Question.Item.AnswerInfo first = Question.getInstance().getAnswerInfo().get(0);
         assertTrue(first.isAnswered());
@@ -149,7 +168,7 @@ public class PaperActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theScratchPadDrawsUndoesRedoesAndClears() throws Exception {
-        PaperActivity activity = paper("501");
+        PaperActivity activity = paper();
         activity.findViewById(R.id.gaozhi_img).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.draft_container).getVisibility());
         assertNotNull(shadowOf(host.app).getLatestPopupWindow());
@@ -187,7 +206,7 @@ public class PaperActivityTest {
 
     @Test
     public void theAnswerSheetLeadsBackToAQuestion() throws Exception {
-        PaperActivity activity = paper("501");
+        PaperActivity activity = paper();
         activity.findViewById(R.id.datika_img).performClick();
         ShadowActivity.IntentForResult sheet = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1000, sheet.requestCode);
@@ -211,7 +230,7 @@ public class PaperActivityTest {
 
     @Test
     public void submittingWithUnansweredQuestionsAsksThenMarksThemWrong() throws Exception {
-        PaperActivity activity = paper("501");
+        PaperActivity activity = paper();
         answer(activity, 0, "[\"B\"]");
         submitFromTheLastPage(activity);
         AlertDialog ask = dialog();
@@ -243,7 +262,7 @@ public class PaperActivityTest {
 
     @Test
     public void theCountdownReachingZeroAsksToSubmit() throws Exception {
-        PaperActivity activity = paper("501");
+        PaperActivity activity = paper();
         Field count = PaperActivity.class.getDeclaredField("count");
         count.setAccessible(true);
         count.setInt(activity, 2);
@@ -253,7 +272,7 @@ public class PaperActivityTest {
 
     @Test
     public void selfRatedAnswersAreScoredAndUploaded() throws Exception {
-        PaperActivity activity = paper("501");
+        PaperActivity activity = paper();
         answer(activity, 0, "[\"B\"]");
         answer(activity, 1, "[\"A\"]");
         answer(activity, 2, "[\"每个顶点一条，共三条\"]");
@@ -262,6 +281,7 @@ public class PaperActivityTest {
         assertEquals(QuestionStatisticActivity.class.getName(), statistics.getComponent().getClassName());
 
         QuestionStatisticActivity results = Robolectric.buildActivity(QuestionStatisticActivity.class, statistics).setup().get();
+        assertEquals(View.VISIBLE, results.findViewById(R.id.sticky_gridview).getVisibility());
         results.findViewById(R.id.submit).performClick();
         AlertDialog ask = dialog();
         assertEquals(activity.getString(R.string.ziping_dialog_shijuan_notice_text), shadowOf(ask).getMessage().toString());
