@@ -179,8 +179,12 @@ public class DownloadManagerActivityTest {
         assertEquals(saved.getPath(), opened.getStringExtra("fileName"));
         assertTrue(opened.getBooleanExtra("isDirectOpen", false));
 
-        ((android.widget.RadioButton) ((android.widget.RadioGroup) activity.findViewById(R.id.radio_group)).getChildAt(1)).setChecked(true);
+        // a tap on the downloaded tab: only its button shows as checked
+        android.widget.RadioGroup tabs = (android.widget.RadioGroup) activity.findViewById(R.id.radio_group);
+        tabs.getChildAt(1).performClick();
         host.idle();
+        assertFalse(((android.widget.RadioButton) tabs.getChildAt(0)).isChecked());
+        assertTrue(((android.widget.RadioButton) tabs.getChildAt(1)).isChecked());
         activity.findViewById(R.id.edit).performClick();
         tap(downloaded, 0);
         activity.findViewById(R.id.remove).performClick();
