@@ -42,6 +42,8 @@ public class ServerReplacement {
     private final JSONObject sections;
     /** The bodies posted to "events", in order. */
     public final List<JSONObject> events = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** While set, the server takes the user's login as expired: book requests answer errno 7200. */
+    public volatile boolean loginExpired;
 
     /** Starts serving on 127.0.0.1 at the port of the app's server address setting. */
     public ServerReplacement() throws Exception {
@@ -74,6 +76,8 @@ public class ServerReplacement {
             } else if (path.startsWith("covers/")) {
                 File file = new File(DATA, path);
                 sendBytes(exchange, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
+            } else if (loginExpired && parts[0].equals("books")) {
+                sendJson(exchange, error(7200, "登录已过期"));
             } else if (parts[0].equals("books") && parts.length == 3 && parts[1].equals("association")) {
                 sendJson(exchange, relatedBooks(parts[2]));
             } else if (parts[0].equals("books") && parts.length == 2) {

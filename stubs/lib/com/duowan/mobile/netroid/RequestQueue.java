@@ -22,4 +22,9 @@ public class RequestQueue {
     public void deliver(Runnable answer) {
         delivery.post(answer);
     }
+
+    /** Ends the worker threads; requests still running are interrupted. */
+    public void stop() {
+        executor.shutdownNow();
+    }
 }

@@ -7,8 +7,12 @@ import android.webkit.WebView;
 public class WisdomTipsView extends WebView {
 
     /**
-     * Only the three-argument constructor exists, so XML inflation needs a matching signature.
+     * The two-argument constructor is the one XML inflation calls.
      */
+    public WisdomTipsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public WisdomTipsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -65,6 +65,7 @@ public class BookIndex extends BaseIndex {
             sections.clear();
             edition.mId = 0;
             edition.mName = "";
+            fullName = null;
 
             id = json.getInt("id");
             count = json.optInt("count");

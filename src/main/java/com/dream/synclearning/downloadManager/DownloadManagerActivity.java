@@ -77,6 +77,7 @@ public class DownloadManagerActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDeleteDialog();
         // Only pops the shared face stack when its top is the 0 this activity pushed in onCreate.
         if((Integer)App.getInstance().getFace().peek() == 0) {
             App.getInstance().getFace().pop();

@@ -116,6 +116,8 @@ public class DownloadedFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMsgHandler.removeCallbacksAndMessages(null);
+        dismissDeleteProgress();
         unregisterBroadcastReceiver();
         if (mSearchFiles != null) {
             mSearchFiles.stopSearch();

@@ -100,14 +100,32 @@ public class JsonHelper {
 
                     @Override
                     public void onResponse(JSONObject json) {
-                        // The response body is not read. Because the error listener below is
-                        // empty, the callback is never told about a failure.
+                        // The response body is not read.
                         callback.onResponse();
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                int type = VolleyErrorHelper.getErrType(volleyError);
+                switch (type) {
+                    case 1: {
+                        callback.onError(ERRORCODE_TIME_OUT, "");
+                    }
+                    break;
+                    case 2: {
+                        callback.onError(ERRORCODE_SERVICE_ERROR, "");
+                    }
+                    break;
+                    case 3: {
+                        callback.onError(ERRORCODE_NO_NET, "");
+                    }
+                    break;
+                    default: {
+                        callback.onError(ERRORCODE_UNKNOW, "");
+                    }
+                    break;
+                }
             }
         });
         // Cancelling by tag first means only the most recent book list request stays in flight.
@@ -143,13 +161,17 @@ public class JsonHelper {
                             .append(" AND book_id=?");
                     context.getContentResolver().delete(uri, whereDelete.toString(),
                             new String[]{bookIdTemp});
+                    queryCursor.close();
                     return null;
                 }
                 // The first row under the ascending store_time sort is returned, so if duplicate
                 // rows exist for a key, the oldest one wins.
-                return queryCursor.getString(queryCursor
+                String data = queryCursor.getString(queryCursor
                         .getColumnIndex("data"));
+                queryCursor.close();
+                return data;
             }
+            queryCursor.close();
         }
         return null;
     }
@@ -175,6 +197,9 @@ public class JsonHelper {
                     .append(" AND book_id=?");
             context.getContentResolver().delete(uri, whereDelete.toString(),
                     new String[]{bookId});
+        }
+        if (queryCursor != null) {
+            queryCursor.close();
         }
     }
 
@@ -366,11 +391,15 @@ public class JsonHelper {
                             .append(" AND book_id=?");
                     context.getContentResolver().delete(uri, whereDelete.toString(),
                             new String[]{chapterIdTemp, bookIdTemp});
+                    queryCursor.close();
                     return null;
                 }
-                return queryCursor.getString(queryCursor
+                String data = queryCursor.getString(queryCursor
                         .getColumnIndex("data"));
+                queryCursor.close();
+                return data;
             }
+            queryCursor.close();
         }
         return null;
     }
@@ -400,6 +429,9 @@ public class JsonHelper {
                     .append(" AND chapter_id=?");
             context.getContentResolver().delete(uri, whereDelete.toString(),
                     new String[]{bookId, chapterId});
+        }
+        if (queryCursor != null) {
+            queryCursor.close();
         }
     }
 
@@ -488,7 +520,6 @@ public class JsonHelper {
                                 JSONArray jsonArray = jsonObject
                                         .optJSONArray("data");
                                 if (jsonArray != null) {
-                                    // A missing or empty data array leaves the callback uncalled.
                                     if (jsonArray.length() > 0) {
                                         JSONObject srcJsonObject = jsonArray
                                                 .getJSONObject(0);
@@ -506,7 +537,11 @@ public class JsonHelper {
                                         } else {
                                             callback.onError(ERRORCODE_JSONEXCEPTION, "");
                                         }
+                                    } else {
+                                        callback.onError(ERRORCODE_RETURN_NONE_OR_DATA_WRONG, "");
                                     }
+                                } else {
+                                    callback.onError(ERRORCODE_RETURN_NONE_OR_DATA_WRONG, "");
                                 }
                             } else if (jsonObject != null
                                     && jsonObject.getInt("ok") == 0) {
@@ -590,11 +625,15 @@ public class JsonHelper {
                             .append(" AND book_id=?");
                     context.getContentResolver().delete(uri, whereDelete.toString(),
                             new String[]{chapterItemIdTemp, chapterIdTemp, bookIdTemp});
+                    queryCursor.close();
                     return null;
                 }
-                return queryCursor.getString(queryCursor
+                String data = queryCursor.getString(queryCursor
                         .getColumnIndex("data"));
+                queryCursor.close();
+                return data;
             }
+            queryCursor.close();
         }
         return null;
     }
@@ -630,6 +669,9 @@ public class JsonHelper {
                     .append(" AND chapter_item_id=?");
             context.getContentResolver().delete(uri, whereDelete.toString(),
                     new String[]{bookId, chapterId, chapterItemId});
+        }
+        if (queryCursor != null) {
+            queryCursor.close();
         }
     }
 
@@ -798,11 +840,15 @@ public class JsonHelper {
                             .append(" AND book_id=?");
                     context.getContentResolver().delete(uri, whereDelete.toString(),
                             new String[]{chapterIdTemp, bookIdTemp});
+                    queryCursor.close();
                     return null;
                 }
-                return queryCursor.getString(queryCursor
+                String data = queryCursor.getString(queryCursor
                         .getColumnIndex("data"));
+                queryCursor.close();
+                return data;
             }
+            queryCursor.close();
         }
         return null;
     }
@@ -831,6 +877,9 @@ public class JsonHelper {
                     .append(" AND chapter_id=?");
             context.getContentResolver().delete(uri, whereDelete.toString(),
                     new String[]{bookId, chapterId});
+        }
+        if (queryCursor != null) {
+            queryCursor.close();
         }
     }
 
@@ -1175,11 +1224,15 @@ public class JsonHelper {
                             .append(" AND course_book_id=?");
                     context.getContentResolver().delete(uri, whereDelete.toString(),
                             new String[]{courseBookIdTemp});
+                    queryCursor.close();
                     return -1;
                 }
-                return queryCursor.getInt(queryCursor
+                int currentSelIndex = queryCursor.getInt(queryCursor
                         .getColumnIndex("current_sel_index"));
+                queryCursor.close();
+                return currentSelIndex;
             }
+            queryCursor.close();
         }
         return -1;
     }
@@ -1203,6 +1256,9 @@ public class JsonHelper {
                     .append(" AND course_book_id=?");
             context.getContentResolver().delete(uri, whereDelete.toString(),
                     new String[]{courseBookId});
+        }
+        if (queryCursor != null) {
+            queryCursor.close();
         }
     }
 
@@ -1275,11 +1331,15 @@ public class JsonHelper {
                             .append(" AND course_book_id=?");
                     context.getContentResolver().delete(uri, whereDelete.toString(),
                             new String[]{courseBookIdTemp});
+                    queryCursor.close();
                     return null;
                 }
-                return queryCursor.getString(queryCursor
+                String data = queryCursor.getString(queryCursor
                         .getColumnIndex("data"));
+                queryCursor.close();
+                return data;
             }
+            queryCursor.close();
         }
         return null;
     }
@@ -1303,6 +1363,9 @@ public class JsonHelper {
                     .append(" AND course_book_id=?");
             context.getContentResolver().delete(uri, whereDelete.toString(),
                     new String[]{courseBookId});
+        }
+        if (queryCursor != null) {
+            queryCursor.close();
         }
     }
 
@@ -1456,8 +1519,8 @@ public class JsonHelper {
         Uri uri = Provider.StatsColumns.CONTENT_URI;
         final String[] projection = {"lastscore"};
         StringBuilder where = new StringBuilder();
-        // Sorting by pid descending makes the highest pid the row that is returned.
-        String sortOrder = "pid desc";
+        // Sorting by id descending makes the highest id the row that is returned.
+        String sortOrder = "id desc";
         where.append("id!=''")
                 .append(" AND id=?");
         Cursor queryCursor = context.getContentResolver().query(uri, projection,
@@ -1466,9 +1529,12 @@ public class JsonHelper {
             int count = queryCursor.getCount();
             if (count > 0) {
                 queryCursor.moveToFirst();
-                return queryCursor.getString(queryCursor
+                String lastscore = queryCursor.getString(queryCursor
                         .getColumnIndex("lastscore"));
+                queryCursor.close();
+                return lastscore;
             }
+            queryCursor.close();
         }
         return null;
     }
@@ -1481,7 +1547,7 @@ public class JsonHelper {
         final String[] projection = {"id",
                 "lastscore"};
         StringBuilder where = new StringBuilder();
-        String sortOrder = "pid desc";
+        String sortOrder = "id desc";
         ContentValues values = new ContentValues();
         values.put("id", id);
         values.put("lastscore", lastscore);
@@ -2338,6 +2404,7 @@ public class JsonHelper {
             if (count > 0) {
                 ret = true;
             }
+            queryCursor.close();
         }
         return ret;
     }

@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
     private UserInfoObserver userInfoObserver;
     private Context mContext;
     private TextView actionTextView;
-    private int courseNum;
+    private int courseNum = -1;
     private ImageView mListImg;
     private ImageButton downloadBtn;
     private ImageView downloadBtnCopy;
@@ -232,11 +232,12 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Read on every create and new intent. Missing extras give courseNum -1, fileName null and
-     * isDirectOpen false.
+     * Read on every create and new intent. A missing number keeps the course shown (-1 at
+     * create, as for the re-login intent, which names none); missing extras give fileName null
+     * and isDirectOpen false.
      */
     private void intentDeal() {
-        courseNum = getIntent().getIntExtra("number", -1);
+        courseNum = getIntent().getIntExtra("number", courseNum);
         fileName = getIntent().getStringExtra("fileName");
         isDirectOpen = getIntent().getBooleanExtra("isDirectOpen", false);
     }
@@ -260,6 +261,12 @@ public class MainActivity extends Activity {
     private boolean checkUserInfo() {
         boolean result = false;
         if (getIntent().getBooleanExtra("isReLogin", false)) {
+            // Asked once where a course waits to load: the next check, after the login or a change
+            // of user, reads the user. A screen without a course has nothing to load and keeps
+            // asking.
+            if (courseNum >= 0) {
+                getIntent().removeExtra("isReLogin");
+            }
             // The 200 ms delay lets the current lifecycle step finish before the dialog handling
             // runs. The message is also held while the activity is paused.
             handler.sendEmptyMessageDelayed(MSG_SHOW_RELOGIN_DIALOG, 200);

@@ -230,13 +230,13 @@ public class CommonProvider  extends ContentProvider {
         String orderBy;
 
         // The default sort differs per table when the caller passes none. "statistic" is sorted by
-        // pid descending, "loading_file_info" by file_uri ascending, and all others by store_time
+        // id descending, "loading_file_info" by file_uri ascending, and all others by store_time
         // ascending, oldest first. A caller's sortOrder always replaces the default.
         switch (sUriMatcher.match(uri)) {
             case STATS:
                 qb.setTables("statistic");
                 if (TextUtils.isEmpty(sortOrder)) {
-                    orderBy = "pid desc";
+                    orderBy = "id desc";
                 } else {
                     orderBy = sortOrder;
                 }
@@ -244,7 +244,7 @@ public class CommonProvider  extends ContentProvider {
             case STATS_ID:
                 qb.setTables("statistic");
                 if (TextUtils.isEmpty(sortOrder)) {
-                    orderBy = "pid desc";
+                    orderBy = "id desc";
                 } else {
                     orderBy = sortOrder;
                 }
@@ -446,6 +446,11 @@ public class CommonProvider  extends ContentProvider {
         // Grouping and having are not supported, so both stay null. The caller's selectionArgs
         // bind only the caller's own "?" placeholders, because the appended _id condition carries
         // its value inline.
+        // A null projection asks for all of this table's columns; the shared map names those of
+        // every table, so it is dropped and the builder selects *.
+        if (projection == null) {
+            qb.setProjectionMap(null);
+        }
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy);
 
         // loading file info rows are not observed through the content resolver

@@ -175,6 +175,6 @@ public class Provider {
 
                 public static final String LASTSCORE = "lastscore";
 
-                public static final String DEFAULT_SORT_ORDER = "pid desc";
+                public static final String DEFAULT_SORT_ORDER = ID + " desc";
         }
 }

@@ -270,7 +270,7 @@ public class QuestionStatisticActivity extends Activity {
 		ArrayList<Question.Item.AnswerInfo> answerInfoList = Question.getInstance().getAnswerInfo();
 		int length = answerInfoList.size();
 		for (int i = 0; i < length; i++) {
-			if (answerInfoList.get(i).isEnableCheckAnswer() == false) {
+			if (answerInfoList.get(i).isEnableCheckAnswer() == false && answerInfoList.get(i).isSelfRating() == false) {
 				// Writes go through Question.getInstance() again; this acts on the same list only
 				// if getAnswerInfo returns the stored list rather than a copy.
 				Question.getInstance().getAnswerInfo().get(i).setIsEnableCheckAnswer(true);

@@ -48,7 +48,7 @@ public abstract class SearchFiles implements Runnable {
 
 	private int mSearchFileTotal;
 	private Thread mSearchThread;
-	private boolean isSearchThreadStop;
+	private volatile boolean isSearchThreadStop;
 	private Context mContext;
 	private Handler mMsgHandler;
 	private ArrayList<FtzBean> mFilesArray;

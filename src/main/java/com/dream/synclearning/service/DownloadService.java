@@ -25,6 +25,8 @@ public class DownloadService extends Service {
 
     private FileDownloader mDownloder;
 
+    private RequestQueue mQueue;
+
     private LinkedList<DownloadTask> mDownloadList;
 
     /**
@@ -36,7 +38,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
         mDownloadList = new LinkedList<DownloadTask>();
-        RequestQueue mQueue = Netroid.newRequestQueue(getApplicationContext(), null);
+        mQueue = Netroid.newRequestQueue(getApplicationContext(), null);
 
         // The 2 is the parallel-task argument passed to FileDownloader.
         mDownloder = new FileDownloader(this, mQueue, 2){
@@ -62,8 +64,9 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the downloader's tasks so none outlive the service.
+        // Clears the downloader's tasks and stops its queue, so none outlive the service.
         mDownloder.clearAll();
+        mQueue.stop();
     }
 
     @Override

@@ -1,8 +1,11 @@
 package com.dream.synclearning.http;
 
+import android.database.Cursor;
+
 import com.dream.synclearning.host.AppHost;
 import com.dream.synclearning.manager.DataManager;
 import com.dream.synclearning.manager.MyDataManager;
+import com.dream.synclearning.provider.Provider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonHelperTest {
@@ -82,5 +86,14 @@ public class JsonHelperTest {
         // the spinner's choice is kept per book
         JsonHelper.writeRelatedSelInfo(host.app, "100", 2);
         assertEquals(2, JsonHelper.readRelatedSelInfo(host.app, "100"));
+
+        // the provider answers a query for all columns, in each table's default order
+        Cursor cached = host.app.getContentResolver().query(Provider.BookInfoColumns.CONTENT_URI, null, null, null, null);
+        assertTrue(cached.moveToFirst());
+        assertEquals("101", cached.getString(cached.getColumnIndexOrThrow("book_id")));
+        cached.close();
+        cached = host.app.getContentResolver().query(Provider.StatsColumns.CONTENT_URI, null, null, null, null);
+        assertEquals(0, cached.getCount());
+        cached.close();
     }
 }

@@ -176,6 +176,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anExpiredLoginAsksToLogInAgainThenTheCourseLoads() throws Exception {
+        host.login(2, 7, 0, 110, 1, 100);
+        host.server.loginExpired = true;
+        ActivityController<MainActivity> controller = course(1);
+        MainActivity activity = controller.get();
+        // the refusal opens the screen again (it is on top, so it gets the intent) to log in again
+        host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        AlertDialog dialog = latestDialog();
+        assertTrue(message(dialog).contains("重新登录"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.idle();
+        assertEquals(1401, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        host.server.loginExpired = false;
+        host.login(2, 7, 0, 110, 1, 100);
+        activity.onActivityResult(1401, android.app.Activity.RESULT_OK, null);
+        assertEquals(6, sections(activity).getAdapter().getCount());
+    }
+
+    @Test
     public void theDownloadButtonOffersThePackageThenTurnsBusy() throws Exception {
         host.login(2, 7, 0, 110, 1, 100);
         MainActivity activity = course(1).get();

@@ -111,9 +111,9 @@ public class PaperActivityTest {
     }
 
     private void submitFromTheLastPage(PaperActivity activity) {
-        pager(activity).setCurrentItem(3);
+        pager(activity).setCurrentItem(4);
         host.idle();
-        pager(activity).findViewWithTag(3).findViewById(R.id.submit).performClick();
+        pager(activity).findViewWithTag(4).findViewById(R.id.submit).performClick();
         host.idle();
     }
 
@@ -129,10 +129,10 @@ public class PaperActivityTest {
         host.idleUntil(() -> activity.findViewById(R.id.content).getVisibility() == View.VISIBLE);
 
         assertEquals("11.1 小测", ((TextView) activity.findViewById(R.id.knowledge_point_name)).getText().toString());
-        assertEquals(4, pager(activity).getAdapter().getCount());
-        assertEquals("/3", ((TextView) activity.findViewById(R.id.content_top_text2)).getText().toString());
+        assertEquals(5, pager(activity).getAdapter().getCount());
+        assertEquals("/4", ((TextView) activity.findViewById(R.id.content_top_text2)).getText().toString());
         host.idleUntil(() -> ((TextView) activity.findViewById(R.id.time_textview)).getText().toString().startsWith("19:5"));
-        assertEquals(200, App.getInstance().getPaperExamStats().examProperty.originScore);
+        assertEquals(300, App.getInstance().getPaperExamStats().examProperty.originScore);
         assertEquals(5, com.dream.synclearning.manager.DataManager.getInstance().getBookIndex().module);
     }
 
@@ -152,16 +152,16 @@ public class PaperActivityTest {
         // the last question answered while the summary page listens
         pager(activity).setCurrentItem(2);
         host.idle();
-        pager(activity).setCurrentItem(3);
+        pager(activity).setCurrentItem(4);
         host.idle();
         callPage(page(activity, 2), "answer", String.class, "[\"三条\"]");
         Question.Item.AnswerInfo free = Question.getInstance().getAnswerInfo().get(2);
         assertTrue(free.isAnswered());
         assertFalse(free.isEnableCheckAnswer());
-        StickyGridHeadersGridView summary = (StickyGridHeadersGridView) pager(activity).findViewWithTag(3)
+        StickyGridHeadersGridView summary = (StickyGridHeadersGridView) pager(activity).findViewWithTag(4)
                 .findViewById(R.id.sticky_gridview);
         assertEquals(View.VISIBLE, summary.getVisibility());
-        assertEquals(3, com.dream.synclearning.util.Util.getMyAnswerInfoList().size());
+        assertEquals(4, com.dream.synclearning.util.Util.getMyAnswerInfoList().size());
         assertEquals("二、解答题", com.dream.synclearning.util.Util.getMyAnswerInfoList().get(2).getKey());
     }
 
@@ -256,8 +256,8 @@ public class PaperActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // the question events and one summary, with the score of the one right answer
         JSONObject upload = host.server.events.get(0);
-        assertEquals(4, upload.getJSONArray("events").length());
-        assertEquals(50, upload.getJSONArray("events").getJSONObject(3).getJSONObject("segmentation").getInt("userScore"));
+        assertEquals(5, upload.getJSONArray("events").length());
+        assertEquals(50, upload.getJSONArray("events").getJSONObject(4).getJSONObject("segmentation").getInt("userScore"));
     }
 
     @Test
@@ -276,6 +276,7 @@ public class PaperActivityTest {
         answer(activity, 0, "[\"B\"]");
         answer(activity, 1, "[\"A\"]");
         answer(activity, 2, "[\"每个顶点一条，共三条\"]");
+        answer(activity, 3, "[\"三角架\"]");
         submitFromTheLastPage(activity);
         Intent statistics = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuestionStatisticActivity.class.getName(), statistics.getComponent().getClassName());
@@ -294,14 +295,18 @@ public class PaperActivityTest {
         host.idle();
         ViewPager pages = (ViewPager) pingfen.findViewById(R.id.viewpager);
         MyQuestionWebView ratingPage = (MyQuestionWebView) pages.findViewWithTag(0).findViewById(R.id.book_question_webView);
-        callPage(ratingPage, "rate", int.class, 80);
+        callPage(ratingPage, "rate", int.class, 100);
         Question.Item.AnswerInfo rated = Question.getInstance().getAnswerInfo().get(2);
         assertTrue(rated.isSelfRating());
-        assertEquals(80, rated.getScore());
+        assertEquals(100, rated.getScore());
 
-        // the upload fails while the server is away, and without a network says so
+        // the other answer left unrated: it counts as wrong, the rated one keeps its score; the
+        // upload fails while the server is away, and without a network says so
         host.stop();
         results.findViewById(R.id.submit).performClick();
+        click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(rated.isAnswerRight());
+        assertFalse(Question.getInstance().getAnswerInfo().get(3).isAnswerRight());
         host.idleUntil(() -> "提交答题信息失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
         ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -317,18 +322,18 @@ public class PaperActivityTest {
         assertEquals(PaperScoreActivity.class.getName(), score.getComponent().getClassName());
         JSONObject events = host.server.events.get(0);
         JSONObject summary = events.getJSONArray("events").getJSONObject(events.getJSONArray("events").length() - 1);
-        assertEquals(180, summary.getJSONObject("segmentation").getInt("userScore"));
+        assertEquals(200, summary.getJSONObject("segmentation").getInt("userScore"));
 
         PaperScoreActivity scoreScreen = Robolectric.buildActivity(PaperScoreActivity.class, score).setup().get();
-        assertEquals("18", ((TextView) scoreScreen.findViewById(R.id.score_text)).getText().toString());
-        assertEquals("Duang！恭喜您成为新学霸！下次要保持喔！", ((TextView) scoreScreen.findViewById(R.id.rank1)).getText().toString());
+        assertEquals("20", ((TextView) scoreScreen.findViewById(R.id.score_text)).getText().toString());
+        assertEquals("真棒！您的成绩有所进步，不过离100分还有距离噢，加油加油！", ((TextView) scoreScreen.findViewById(R.id.rank1)).getText().toString());
 
         // and the explanations, from the first question
         scoreScreen.findViewById(R.id.confirm).performClick();
         Intent explain = shadowOf(scoreScreen).getNextStartedActivity();
         ExplainActivity explanations = Robolectric.buildActivity(ExplainActivity.class, explain).setup().get();
         ViewPager explainPages = (ViewPager) explanations.findViewById(R.id.viewpager);
-        assertEquals(3, explainPages.getAdapter().getCount());
+        assertEquals(4, explainPages.getAdapter().getCount());
         assertEquals(0, explainPages.getCurrentItem());
     }
 }
