@@ -443,14 +443,15 @@ public class CommonProvider  extends ContentProvider {
         // this provider.
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 
-        // Grouping and having are not supported, so both stay null. The caller's selectionArgs
-        // bind only the caller's own "?" placeholders, because the appended _id condition carries
-        // its value inline.
         // A null projection asks for all of this table's columns; the shared map names those of
         // every table, so it is dropped and the builder selects *.
         if (projection == null) {
             qb.setProjectionMap(null);
         }
+
+        // Grouping and having are not supported, so both stay null. The caller's selectionArgs
+        // bind only the caller's own "?" placeholders, because the appended _id condition carries
+        // its value inline.
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, orderBy);
 
         // loading file info rows are not observed through the content resolver
