@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -94,7 +95,7 @@ public class JsonHelper {
         if (count != 0) {
             sb.append("&").append("count=" + Math.max(0, count));
         }
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 Util.UrlEncode(PRIVATE_ADDRESS_SEARCH + sb), null,
                 new Response.Listener<JSONObject>() {
 
@@ -215,8 +216,7 @@ public class JsonHelper {
         String sortOrder = "store_time asc";
         ContentValues values = new ContentValues();
         values.put("book_id", bookId);
-        Long now = Long.valueOf(System.currentTimeMillis());
-        values.put("store_time", now);
+        values.put("store_time", System.currentTimeMillis());
         values.put("data", data);
         where.append("book_id!=''")
                 .append(" AND book_id=?");
@@ -281,7 +281,7 @@ public class JsonHelper {
         } else if (module == 4) {
             url = Util.getUrl("books/" + bid + Util.getEncryptHeader());
         }
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -447,8 +447,7 @@ public class JsonHelper {
         ContentValues values = new ContentValues();
         values.put("book_id", bookId);
         values.put("chapter_id", chapterId);
-        Long now = Long.valueOf(System.currentTimeMillis());
-        values.put("store_time", now);
+        values.put("store_time", System.currentTimeMillis());
         values.put("data", data);
         where.append("chapter_id!=''")
                 .append(" AND book_id=?")
@@ -507,7 +506,7 @@ public class JsonHelper {
         // is used.
         String url = Util.getUrl("exex/section/" + chapterId + Util.getEncryptHeader() + "&deep=2");
         url = Util.UrlEncode(url);
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -689,8 +688,7 @@ public class JsonHelper {
         values.put("book_id", bookId);
         values.put("chapter_id", chapterId);
         values.put("chapter_item_id", chapterItemId);
-        Long now = Long.valueOf(System.currentTimeMillis());
-        values.put("store_time", now);
+        values.put("store_time", System.currentTimeMillis());
         values.put("data", data);
         where.append("chapter_item_id!=''")
                 .append(" AND book_id=?")
@@ -747,7 +745,7 @@ public class JsonHelper {
         }
         String url = Util.getUrl("questions" + Util.getEncryptHeader() + "&ids=" + qstId);
         url = Util.UrlEncode(url);
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -898,8 +896,7 @@ public class JsonHelper {
         ContentValues values = new ContentValues();
         values.put("book_id", bookId);
         values.put("chapter_id", chapterId);
-        Long now = Long.valueOf(System.currentTimeMillis());
-        values.put("store_time", now);
+        values.put("store_time", System.currentTimeMillis());
         values.put("data", data);
         where.append("chapter_id!=''")
                 .append(" AND book_id=?")
@@ -950,7 +947,7 @@ public class JsonHelper {
         }
         String url = Util.getUrl("questions" + Util.getEncryptHeader() + "&ids=" + qstId);
         url = Util.UrlEncode(url);
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1043,7 +1040,7 @@ public class JsonHelper {
         String url = Util.getUrl("papers/" + chapterId + Util.getEncryptHeader())
                 + "&deep=1";
         url = Util.UrlEncode(url);
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1136,7 +1133,7 @@ public class JsonHelper {
         String url = Util.getUrl("papers/" + chapterId + Util.getEncryptHeader())
                 + "&deep=1";
         url = Util.UrlEncode(url);
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1272,8 +1269,7 @@ public class JsonHelper {
         String sortOrder = "store_time asc";
         ContentValues values = new ContentValues();
         values.put("course_book_id", courseBookId);
-        Long now = System.currentTimeMillis();
-        values.put("store_time", now);
+        values.put("store_time", System.currentTimeMillis());
         values.put("current_sel_index", currentIndex);
         where.append("course_book_id!=''")
                 .append(" AND course_book_id=?");
@@ -1382,8 +1378,7 @@ public class JsonHelper {
         String sortOrder = "store_time asc";
         ContentValues values = new ContentValues();
         values.put("course_book_id", courseBookId);
-        Long now = System.currentTimeMillis();
-        values.put("store_time", now);
+        values.put("store_time", System.currentTimeMillis());
         values.put("data", data);
         where.append("course_book_id!=''")
                 .append(" AND course_book_id=?");
@@ -1442,7 +1437,7 @@ public class JsonHelper {
         }
         String url = Util.getUrl("books/association/" + bookId + Util.getEncryptHeader()
                 + "&type=2&category=3");
-        JsonObjectRequest bookReq = new JsonObjectRequest(0, url,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -1588,7 +1583,7 @@ public class JsonHelper {
                 + "&appid=" + Countly.sharedInstance().getAppid()
                 + data
                 + "&access_token=" + access_token);
-        JsonObjectRequest bookReq = new JsonObjectRequest(0,
+        JsonObjectRequest bookReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -1879,9 +1874,8 @@ public class JsonHelper {
             String access_token = userInfoDb.getToken();//从登录信息中获取 access_token
             String url = Util.getUrl("events" + Util.getEncryptHeader() + "&access_token=" + access_token);
             JSONObject jsonObject = getBookStatisticBeanJsonObject();
-            // Method 1 is a POST carrying the JSON body. The headers below declare JSON with
-            // UTF-8.
-            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(1,
+            // A POST carrying the JSON body. The headers below declare JSON with UTF-8.
+            JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST,
                     url,
                     jsonObject,
                     new Response.Listener<JSONObject>() {

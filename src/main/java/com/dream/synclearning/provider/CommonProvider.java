@@ -547,8 +547,7 @@ public class CommonProvider  extends ContentProvider {
                     // store_time holds epoch milliseconds, for example 1700000000000. The default
                     // query order relies on it, so rows inserted without it sort in insertion-time
                     // order.
-                    Long now = Long.valueOf(System.currentTimeMillis());
-                    values.put("store_time", now);
+                    values.put("store_time", System.currentTimeMillis());
                 }
 
                 if (values.containsKey("data") == false) {
@@ -562,8 +561,7 @@ public class CommonProvider  extends ContentProvider {
                     values.put("book_id", "");
                 }
                 if (values.containsKey("store_time") == false) {
-                    Long now = Long.valueOf(System.currentTimeMillis());
-                    values.put("store_time", now);
+                    values.put("store_time", System.currentTimeMillis());
                 }
                 if (values.containsKey("data") == false) {
                     values.put("data", "");
@@ -579,8 +577,7 @@ public class CommonProvider  extends ContentProvider {
                     values.put("chapter_id", "");
                 }
                 if (values.containsKey("store_time") == false) {
-                    Long now = Long.valueOf(System.currentTimeMillis());
-                    values.put("store_time", now);
+                    values.put("store_time", System.currentTimeMillis());
                 }
                 if (values.containsKey("data") == false) {
                     values.put("data", "");
@@ -600,8 +597,7 @@ public class CommonProvider  extends ContentProvider {
                 }
 
                 if (values.containsKey("store_time") == false) {
-                    Long now = Long.valueOf(System.currentTimeMillis());
-                    values.put("store_time", now);
+                    values.put("store_time", System.currentTimeMillis());
                 }
                 if (values.containsKey("data") == false) {
                     values.put("data", "");
@@ -617,8 +613,7 @@ public class CommonProvider  extends ContentProvider {
                     values.put("chapter_id", "");
                 }
                 if (values.containsKey("store_time") == false) {
-                    Long now = Long.valueOf(System.currentTimeMillis());
-                    values.put("store_time", now);
+                    values.put("store_time", System.currentTimeMillis());
                 }
                 if (values.containsKey("data") == false) {
                     values.put("data", "");
@@ -631,8 +626,7 @@ public class CommonProvider  extends ContentProvider {
                     values.put("course_book_id", "");
                 }
                 if (values.containsKey("store_time") == false) {
-                    Long now = Long.valueOf(System.currentTimeMillis());
-                    values.put("store_time", now);
+                    values.put("store_time", System.currentTimeMillis());
                 }
                 if (values.containsKey("current_sel_index") == false) {
                     // current_sel_index starts at 0 when the caller gives none.
