@@ -126,11 +126,11 @@ public class ExplainFragment extends Fragment {
 
                 @Override
                 public void onError(int errorCode, String errorText) {
-                    if (errorCode == 23) {
+                    if (errorCode == JsonHelper.ERRORCODE_BAD_TOCKEN) {
                         JsonHelper.changeMainActivity(mContext);
                     } else {
                         showState(retryContent);
-                        if (errorCode == 16) {
+                        if (errorCode == JsonHelper.ERRORCODE_NO_NET) {
                             Util.noNetDeal(mContext);
                         }
                     }

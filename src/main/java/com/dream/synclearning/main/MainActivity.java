@@ -659,9 +659,9 @@ public class MainActivity extends Activity {
 
             @Override
             public void onError(int errCode, String errMessage) {
-                // Error 23 hands off to JsonHelper.changeMainActivity instead of showing the retry
-                // panel.
-                if (errCode == 23) {
+                // A bad token hands off to JsonHelper.changeMainActivity instead of showing the
+                // retry panel.
+                if (errCode == JsonHelper.ERRORCODE_BAD_TOCKEN) {
                     JsonHelper.changeMainActivity(mContext);
                 } else {
                     updateSectFrameState(Constant.NetLoadState.Fail);

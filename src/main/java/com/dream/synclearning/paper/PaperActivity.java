@@ -438,10 +438,10 @@ public class PaperActivity extends Activity {
 
 			@Override
 			public void onError(int errCode, String errMessage) {
-				if (errCode == 23) {
+				if (errCode == JsonHelper.ERRORCODE_BAD_TOCKEN) {
 					JsonHelper.changeMainActivity(mContext);
 				} else {
-					myHandler.sendEmptyMessage(errCode == 16 ? 1000000 : MSG_GET_PAPER_CONTENT_FAIL);
+					myHandler.sendEmptyMessage(errCode == JsonHelper.ERRORCODE_NO_NET ? 1000000 : MSG_GET_PAPER_CONTENT_FAIL);
 				}
 			}
 		});
@@ -466,11 +466,11 @@ public class PaperActivity extends Activity {
 
 			@Override
 			public void onError(final int errCode, final String errMessage) {
-				// Error code 23 leaves for the main activity. Code 16 posts message 1000000, which
+				// A bad token leaves for the main activity. No network posts message 1000000, which
 				// shows the fail layout together with the no-network handling.
-				if (errCode == 23) {
+				if (errCode == JsonHelper.ERRORCODE_BAD_TOCKEN) {
 					JsonHelper.changeMainActivity(mContext);
-				} else if (errCode == 16) {
+				} else if (errCode == JsonHelper.ERRORCODE_NO_NET) {
 					myHandler.sendEmptyMessage(1000000);
 				} else {
 					myHandler.sendEmptyMessage(MSG_GET_PAPER_CONTENT_FAIL);
@@ -506,7 +506,7 @@ public class PaperActivity extends Activity {
 
 			@Override
 			public void onError(int errCode, String errMessage) {
-				if (errCode == 23) {
+				if (errCode == JsonHelper.ERRORCODE_BAD_TOCKEN) {
 					JsonHelper.changeMainActivity(mContext);
 				} else {
 					myHandler.sendEmptyMessage(MSG_GET_PAPER_CONTENT_FAIL);
