@@ -51,25 +51,25 @@ public class DownloadTask {
             DonutProgress donutProgress = (DonutProgress) view.findViewById(R.id.progressbar);
             donutProgress.setText("");
             ImageView statusImageView = (ImageView) view.findViewById(R.id.status_icon);
-            // Status 3 has no icon and leaves the progress untouched. Any unknown status changes
-            // nothing except the text that was just cleared.
+            // A finished download has no icon and leaves the progress untouched. Any other status
+            // changes nothing except the text that was just cleared.
             switch (controller.getStatus()) {
-                case 0:
+                case FileDownloader.DownloadController.STATUS_WAITING:
                     setProgress(donutProgress);
                     statusImageView.setBackgroundResource(R.drawable.download_waiting_icon);
                     break;
 
-                case 1:
+                case FileDownloader.DownloadController.STATUS_DOWNLOADING:
                     setProgress(donutProgress);
                     statusImageView.setBackgroundResource(R.drawable.download_loading_icon);
                     break;
 
-                case 2:
+                case FileDownloader.DownloadController.STATUS_PAUSE:
                     setProgress(donutProgress);
                     statusImageView.setBackgroundResource(R.drawable.download_pause_icon);
                     break;
 
-                case 3:
+                case FileDownloader.DownloadController.STATUS_SUCCESS:
                     statusImageView.setBackgroundResource(0);
                     break;
 

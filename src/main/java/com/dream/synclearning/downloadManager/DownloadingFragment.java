@@ -32,6 +32,7 @@ import com.dream.synclearning.http.JsonHelper;
 import com.dream.synclearning.provider.Provider;
 import com.dream.synclearning.util.Constant;
 import com.dream.synclearning.util.Util;
+import com.duowan.mobile.netroid.toolbox.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,8 +139,8 @@ public class DownloadingFragment extends Fragment implements LoaderManager.Loade
                         setRemoveVisibility();
                     } else {
                         // A normal tap toggles the download: with no cached task a new one is
-                        // created and started; with a task, status 0 or 1 pauses and status 2
-                        // resumes.
+                        // created and started; with a task, a waiting or running download pauses
+                        // and a paused one resumes.
                         DownloadInfo downloadInfo = (DownloadInfo) mDownloadingGridAdapter.getItem(pos);
                         if (downloadInfo != null) {
                             String uri = Util.getRealUri(downloadInfo.packageUri);
@@ -153,17 +154,17 @@ public class DownloadingFragment extends Fragment implements LoaderManager.Loade
 
                                 if (downloadTask.controller != null){
                                     int status = downloadTask.controller.getStatus();
-                                    // Every known status (0, 1, 2) does the same thing here: it
+                                    // Waiting, running and paused do the same thing here: each
                                     // redraws the tapped cell so the new task's state shows at
                                     // once.
                                     switch (status) {
-                                        case 0:
+                                        case FileDownloader.DownloadController.STATUS_WAITING:
                                             downloadTask.invalidate(view);
                                             break;
-                                        case 1:
+                                        case FileDownloader.DownloadController.STATUS_DOWNLOADING:
                                             downloadTask.invalidate(view);
                                             break;
-                                        case 2:
+                                        case FileDownloader.DownloadController.STATUS_PAUSE:
                                             downloadTask.invalidate(view);
                                             break;
                                         default:
@@ -179,18 +180,18 @@ public class DownloadingFragment extends Fragment implements LoaderManager.Loade
                                 if (downloadTask.controller != null) {
                                     int status = downloadTask.controller.getStatus();
                                     switch (status) {
-                                        case 0:
+                                        case FileDownloader.DownloadController.STATUS_WAITING:
                                             //暂停下载
                                             downloadTask.controller.pause();
                                             downloadTask.invalidate(view);
                                             break;
-                                        case 1:
+                                        case FileDownloader.DownloadController.STATUS_DOWNLOADING:
                                             //暂停下载
                                             downloadTask.controller.pause();
                                             downloadTask.invalidate(view);
                                             break;
 
-                                        case 2:
+                                        case FileDownloader.DownloadController.STATUS_PAUSE:
                                             //继续下载
                                             downloadTask.controller.resume(true);
                                             downloadTask.invalidate(view);
