@@ -542,7 +542,7 @@ public class DownloadingFragment extends Fragment implements LoaderManager.Loade
         }
         // Registered on the activity context, so broadcasts arrive only while this fragment is
         // alive between onActivityCreated and onDestroy.
-        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter("com.dream.synclearning.download.success"));
+        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(Constant.UNLINE_FILE_DOWNLOAD_SUCCESS));
     }
 
     private void unregisterBroadcastReceiver() {
@@ -556,8 +556,8 @@ public class DownloadingFragment extends Fragment implements LoaderManager.Loade
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.dream.synclearning.download.success")) {
-                Log.i(tag, "onReceive Constant.UNLINE_FILE_DOWNLOAD_SUCCESS"+"com.dream.synclearning.download.success");
+            if (intent.getAction().equals(Constant.UNLINE_FILE_DOWNLOAD_SUCCESS)) {
+                Log.i(tag, "onReceive Constant.UNLINE_FILE_DOWNLOAD_SUCCESS" + Constant.UNLINE_FILE_DOWNLOAD_SUCCESS);
                 String packageUri = intent.getStringExtra("packageUri");
 
                 DownloadInfo downloadInfo;
