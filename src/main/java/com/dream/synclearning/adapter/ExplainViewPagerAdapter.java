@@ -56,9 +56,7 @@ public class ExplainViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = null;
-
-		view = mLayoutInflater.inflate(R.layout.viewpager_item_layout, null);
+		View view = mLayoutInflater.inflate(R.layout.viewpager_item_layout, null);
 		// Page index is stored on the view as its tag.
 		view.setTag(position);
 

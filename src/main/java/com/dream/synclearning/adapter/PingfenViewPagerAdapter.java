@@ -59,9 +59,8 @@ public class PingfenViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = null;
 		// 打开界面
-		view = mLayoutInflater.inflate(R.layout.viewpager_item_layout, null);
+		View view = mLayoutInflater.inflate(R.layout.viewpager_item_layout, null);
 		view.setTag(position);
 
 		MyQuestionWebView myWebView = (MyQuestionWebView) view.findViewById(R.id.book_question_webView);

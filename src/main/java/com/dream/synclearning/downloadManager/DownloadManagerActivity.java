@@ -79,7 +79,7 @@ public class DownloadManagerActivity extends FragmentActivity {
         super.onDestroy();
         dismissDeleteDialog();
         // Only pops the shared face stack when its top is the 0 this activity pushed in onCreate.
-        if((Integer)App.getInstance().getFace().peek() == 0) {
+        if(App.getInstance().getFace().peek() == 0) {
             App.getInstance().getFace().pop();
         }
     }
@@ -249,7 +249,7 @@ public class DownloadManagerActivity extends FragmentActivity {
                 }
             }
         });
-        ((RadioButton)(((RadioButton) mRadioGroup.getChildAt(0)))).setChecked(true);
+        ((RadioButton) mRadioGroup.getChildAt(0)).setChecked(true);
     }
     
     public void initPager() {

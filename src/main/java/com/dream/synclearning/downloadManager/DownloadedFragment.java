@@ -234,8 +234,7 @@ public class DownloadedFragment extends Fragment {
                     // A file found on disk is listed only if it passes the offline validity check
                     // against mGrade, mSubject and mEditionId. These start at -1 and are never
                     // changed here.
-                    boolean checkRet = OfflineUtil.checkOfflineFileValid(filename, bookIndex, mGrade, mSubject, mEditionId);
-                    return checkRet;
+                    return OfflineUtil.checkOfflineFileValid(filename, bookIndex, mGrade, mSubject, mEditionId);
                 }
             });
         }

@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
 
         // Pops only when the top entry is the 1 pushed in onCreate, so an entry pushed by another
         // screen is left in place.
-        if ((int) App.getInstance().getFace().peek() == 1) {
+        if (App.getInstance().getFace().peek() == 1) {
             App.getInstance().getFace().pop();
         }
     }
@@ -388,8 +388,6 @@ public class MainActivity extends Activity {
             if (userInfo != null) {
                 CourseItem courseItem = new CourseItem();
                 if (haveBookId(userInfo, courseItem)) {
-                    // grade is computed but not read here.
-                    int grade = userInfo.gradeId + 1;
                     // Title format is "<edition>-<book>", e.g. "Edition A-Grade 3 Vol 1". It stays
                     // empty when no matching subject is found.
                     title = courseItem.bookEditionName + "-" + courseItem.bookName;
@@ -519,8 +517,7 @@ public class MainActivity extends Activity {
             publishInfo.setVisibility(View.GONE);
             grade.setVisibility(View.GONE);
 
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = mContext.getResources().getDisplayMetrics();
+            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             // Padding in dp converted to px, e.g. 19.2 dp at density 2.0 gives 38 px left and
             // right.
             mDownloadDialog.setView(view, (int) (19.2f * dm.density),

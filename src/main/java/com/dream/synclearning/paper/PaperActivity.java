@@ -207,7 +207,6 @@ public class PaperActivity extends Activity {
 				count-- ;
 				if (count >= 0) {
 					if (count == 0) {
-						count = 0;
 						myHandler.sendEmptyMessage(MSG_SUBMIT_PAPER);
 						killTimer();
 					}
@@ -623,7 +622,7 @@ public class PaperActivity extends Activity {
 			qstStats.dataProperty.name = "";
 			qstStats.dataProperty.pid = Integer.valueOf(paperId);
 			qstStats.dataProperty.ptype = 4;
-			qstStats.dataProperty.source = Integer.valueOf(bookId);;
+			qstStats.dataProperty.source = Integer.valueOf(bookId);
 			qstStats.dataProperty.sourceType = 2;
 				
 			qstStats.dataProperty.grade = App.getInstance().getPaperExamStats().dataProperty.grade;
