@@ -89,7 +89,7 @@ public class DownloadManagerActivity extends FragmentActivity {
         returnBtn.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -97,7 +97,7 @@ public class DownloadManagerActivity extends FragmentActivity {
         selectAllTextView.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSelectAllTextViewVisibility(View.INVISIBLE);
                 setNotSelectAllTextViewVisibility(View.VISIBLE);
                 setAllItemsSelected(true);
@@ -107,7 +107,7 @@ public class DownloadManagerActivity extends FragmentActivity {
         notSelectAllTextView.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setSelectAllTextViewVisibility(View.VISIBLE);
                 setNotSelectAllTextViewVisibility(View.INVISIBLE);
                 setAllItemsSelected(false);
@@ -117,7 +117,7 @@ public class DownloadManagerActivity extends FragmentActivity {
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                cancelDeal();
             }
         });
@@ -126,7 +126,7 @@ public class DownloadManagerActivity extends FragmentActivity {
         editTextView.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isShowEditUI(true);
                 setIsShowEditMode(true);
             }
@@ -136,7 +136,7 @@ public class DownloadManagerActivity extends FragmentActivity {
         removeTextView.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showDeleteDialog();
             }
         });
@@ -238,14 +238,14 @@ public class DownloadManagerActivity extends FragmentActivity {
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The id passed in is a child index because of the reassignment above, so this
                 // keeps the button and the page in step.
-                if (!((RadioButton) mRadioGroup.getChildAt(arg1)).isChecked()) {
-                    ((RadioButton) mRadioGroup.getChildAt(arg1)).setChecked(true);
+                if (!((RadioButton) mRadioGroup.getChildAt(checkedId)).isChecked()) {
+                    ((RadioButton) mRadioGroup.getChildAt(checkedId)).setChecked(true);
                 }
                 if (mViewPager != null) {
-                    mViewPager.setCurrentItem(arg1, true);
+                    mViewPager.setCurrentItem(checkedId, true);
                 }
             }
         });
@@ -266,21 +266,21 @@ public class DownloadManagerActivity extends FragmentActivity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
-                if (!((RadioButton) mRadioGroup.getChildAt(arg0)).isChecked()) {
-                    ((RadioButton) mRadioGroup.getChildAt(arg0)).setChecked(true);
+                if (!((RadioButton) mRadioGroup.getChildAt(position)).isChecked()) {
+                    ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
                 }
                 cancelDeal();
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -319,30 +319,30 @@ public class PaperActivity extends Activity {
 		mViewPager.setPageTransformer(true, App.getInstance().getTransformer());
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == (mViewPagerAdapter.getCount() - 1)) {
+			public void onPageSelected(int position) {
+				if (position == (mViewPagerAdapter.getCount() - 1)) {
 					updateTopbar(Constant.NetLoadState.Loading);
-					// On the summary page the counter shows total/total, because arg0 equals
-					// getCount() - 1. On a question page it shows the 1-based index, arg0 + 1.
-					updateContentTopText(arg0, mViewPagerAdapter.getCount() - 1);
+					// On the summary page the counter shows total/total, because position equals
+					// getCount() - 1. On a question page it shows the 1-based index, position + 1.
+					updateContentTopText(position, mViewPagerAdapter.getCount() - 1);
 					// The adapter holds one more page than there are questions, and the last page
-					// is the summary. Its tag is arg0, and the WebView of the final question sits
-					// under tag arg0 - 1. If that page has not been created yet, findViewWithTag
-					// returns null and this line throws.
-					MyQuestionWebView myQuestionWebView = (MyQuestionWebView)mViewPager.findViewWithTag(arg0 - 1).findViewById(R.id.book_question_webView);
+					// is the summary. Its tag is position, and the WebView of the final question
+					// sits under tag position - 1. If that page has not been created yet,
+					// findViewWithTag returns null and this line throws.
+					MyQuestionWebView myQuestionWebView = (MyQuestionWebView)mViewPager.findViewWithTag(position - 1).findViewById(R.id.book_question_webView);
 					myQuestionWebView.setUserAnswerCallJavaScript(myHandler);
 				} else {
 					updateTopbar(Constant.NetLoadState.Success);
-					updateContentTopText(arg0 + 1, mViewPagerAdapter.getCount() - 1);
+					updateContentTopText(position + 1, mViewPagerAdapter.getCount() - 1);
 				}
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		mViewPagerAdapter = new ViewPagerAdapter(mContext, myHandler, mViewPager, Constant.DataType.WUSAN_SHIJUAN);
