@@ -1986,15 +1986,15 @@ public class JsonHelper {
         // The rate is kept as a fraction with two decimals. Example: 7 right out of 9 gives
         // 77.77…, which rounds to 78 and is stored as 0.78. The multiply by 100 before rounding is
         // what keeps two decimal places.
-        float correctRateTemp = (correctQuestionNum / (float) size) * 100f;
+        float correctPercent = (correctQuestionNum / (float) size) * 100f;
         // This value feeds both getRank and correctRate, so both see the same rounded number. A
         // raw rate of 0.1999 becomes 0.2 here and so lands in rank 2, not rank 1.
-        float correctRateTempTemp = Math.round(correctRateTemp) / 100f;
+        float correctRate = Math.round(correctPercent) / 100f;
         // For exercises, userScore holds a band from 0 to 5 taken from the correct rate, not a
         // point total. The paper flow stores the summed score instead.
-        App.getInstance().getExerciseExamStats().examProperty.userScore = getRank(correctRateTempTemp);//用户得分，是作为排名。包括如下特征：0分,1-20，21-40,41-60,61-80,81-100
+        App.getInstance().getExerciseExamStats().examProperty.userScore = getRank(correctRate);//用户得分，是作为排名。包括如下特征：0分,1-20，21-40,41-60,61-80,81-100
         App.getInstance().getExerciseExamStats().examProperty.finished = 1;//是否完成,0否、1是
-        App.getInstance().getExerciseExamStats().examProperty.correctRate = correctRateTempTemp;//正确率
+        App.getInstance().getExerciseExamStats().examProperty.correctRate = correctRate;//正确率
         App.getInstance().getExerciseExamStats().examProperty.userAnswer = new String[]{""};
         int sizeChildren = App.getInstance().getExerciseExamStats().qstStatsList.size();
         if (sizeChildren > 0) {
@@ -2042,13 +2042,13 @@ public class JsonHelper {
                 correctQuestionNum++;
             }
         }
-        float correctRateTemp = (correctQuestionNum / (float) size) * 100f;
-        float correctRateTempTemp = Math.round(correctRateTemp) / 100f;
+        float correctPercent = (correctQuestionNum / (float) size) * 100f;
+        float correctRate = Math.round(correctPercent) / 100f;
         // For papers, userScore is the sum of the per-question scores, so its range depends on the
         // paper. The exercise flow stores a rank band in this same field.
         App.getInstance().getPaperExamStats().examProperty.userScore = updateUserScore();//用户得分，真实的分数。
         App.getInstance().getPaperExamStats().examProperty.finished = 1;//是否完成,0否、1是
-        App.getInstance().getPaperExamStats().examProperty.correctRate = correctRateTempTemp;//正确率
+        App.getInstance().getPaperExamStats().examProperty.correctRate = correctRate;//正确率
         App.getInstance().getPaperExamStats().examProperty.userAnswer = new String[]{""};
         int sizeChildren = App.getInstance().getPaperExamStats().qstStatsList.size();
         if (sizeChildren > 0) {
@@ -2073,21 +2073,21 @@ public class JsonHelper {
      * 2, [0.4,0.6) gives 3, [0.6,0.8) gives 4, and [0.8,1.0] gives 5. Any value outside [0,1] also
      * gives 0.
      */
-    private static int getRank(float correctRateTemp) {
+    private static int getRank(float correctRate) {
         int rank = 0;
         //用户得分，是作为排名。包括如下特征：0分,1-20，21-40,41-60,61-80,81-100
-        if (correctRateTemp == 0) {
+        if (correctRate == 0) {
             rank = 0;
         } else {
-            if (correctRateTemp > 0 && correctRateTemp < 0.2f) {
+            if (correctRate > 0 && correctRate < 0.2f) {
                 rank = 1;
-            } else if (correctRateTemp >= 0.2f && correctRateTemp < 0.4f) {
+            } else if (correctRate >= 0.2f && correctRate < 0.4f) {
                 rank = 2;
-            } else if (correctRateTemp >= 0.4f && correctRateTemp < 0.6f) {
+            } else if (correctRate >= 0.4f && correctRate < 0.6f) {
                 rank = 3;
-            } else if (correctRateTemp >= 0.6f && correctRateTemp < 0.8f) {
+            } else if (correctRate >= 0.6f && correctRate < 0.8f) {
                 rank = 4;
-            } else if (correctRateTemp >= 0.8f && correctRateTemp <= 1.0f) {
+            } else if (correctRate >= 0.8f && correctRate <= 1.0f) {
                 rank = 5;
             }
         }

@@ -28,7 +28,7 @@ public class CommonProvider  extends ContentProvider {
      * columns. A column that one table has but that is missing here is rejected for every table. A
      * column listed here but absent from the queried table reaches SQLite and fails there.
      */
-    private static HashMap<String, String> sprogrammersProjectionMap;
+    private static HashMap<String, String> sProjectionMap;
 
     /**
      * Codes come in pairs: an odd number is a table's collection path and the following even
@@ -111,101 +111,101 @@ public class CommonProvider  extends ContentProvider {
 
         // Every column is mapped to itself, so no aliasing happens. The map only limits which
         // names a projection may use.
-        sprogrammersProjectionMap = new HashMap<String, String>();
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap = new HashMap<String, String>();
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("id",
+        sProjectionMap.put("id",
                 "id");
-        sprogrammersProjectionMap.put("lastscore",
+        sProjectionMap.put("lastscore",
                 "lastscore");
 
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("course_book_id",
+        sProjectionMap.put("course_book_id",
                 "course_book_id");
-        sprogrammersProjectionMap.put("store_time",
+        sProjectionMap.put("store_time",
                 "store_time");
 
-        sprogrammersProjectionMap.put("data",
+        sProjectionMap.put("data",
                 "data");
 
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("book_id",
+        sProjectionMap.put("book_id",
                 "book_id");
-        sprogrammersProjectionMap.put("store_time",
+        sProjectionMap.put("store_time",
                 "store_time");
-        sprogrammersProjectionMap.put("data",
+        sProjectionMap.put("data",
                 "data");
 
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("book_id",
+        sProjectionMap.put("book_id",
                 "book_id");
-        sprogrammersProjectionMap.put("chapter_id",
+        sProjectionMap.put("chapter_id",
                 "chapter_id");
 
-        sprogrammersProjectionMap.put("store_time",
+        sProjectionMap.put("store_time",
                 "store_time");
 
-        sprogrammersProjectionMap.put("data",
+        sProjectionMap.put("data",
                 "data");
 
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("book_id",
+        sProjectionMap.put("book_id",
                 "book_id");
-        sprogrammersProjectionMap.put("chapter_id",
+        sProjectionMap.put("chapter_id",
                 "chapter_id");
 
-        sprogrammersProjectionMap.put("chapter_item_id",
+        sProjectionMap.put("chapter_item_id",
                 "chapter_item_id");
 
-        sprogrammersProjectionMap.put("store_time",
+        sProjectionMap.put("store_time",
                 "store_time");
 
-        sprogrammersProjectionMap.put("data",
+        sProjectionMap.put("data",
                 "data");
 
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("book_id",
+        sProjectionMap.put("book_id",
                 "book_id");
-        sprogrammersProjectionMap.put("chapter_id",
+        sProjectionMap.put("chapter_id",
                 "chapter_id");
 
-        sprogrammersProjectionMap.put("store_time",
+        sProjectionMap.put("store_time",
                 "store_time");
 
-        sprogrammersProjectionMap.put("data",
+        sProjectionMap.put("data",
                 "data");
 
 
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("course_book_id",
+        sProjectionMap.put("course_book_id",
                 "course_book_id");
-        sprogrammersProjectionMap.put("store_time",
+        sProjectionMap.put("store_time",
                 "store_time");
-        sprogrammersProjectionMap.put("current_sel_index",
+        sProjectionMap.put("current_sel_index",
                 "current_sel_index");
 
 
-        sprogrammersProjectionMap.put("_id",
+        sProjectionMap.put("_id",
                 "_id");
-        sprogrammersProjectionMap.put("file_uri",
+        sProjectionMap.put("file_uri",
                 "file_uri");
-        sprogrammersProjectionMap.put("cover_uri",
+        sProjectionMap.put("cover_uri",
                 "cover_uri");
-        sprogrammersProjectionMap.put("file_name",
+        sProjectionMap.put("file_name",
                 "file_name");
-        sprogrammersProjectionMap.put("file_size",
+        sProjectionMap.put("file_size",
                 "file_size");
-        sprogrammersProjectionMap.put("downloaded_size",
+        sProjectionMap.put("downloaded_size",
                 "downloaded_size");
-        sprogrammersProjectionMap.put("is_pause",
+        sProjectionMap.put("is_pause",
                 "is_pause");
-        sprogrammersProjectionMap.put("store_file_name",
+        sProjectionMap.put("store_file_name",
                 "store_file_name");
     }
 
@@ -372,66 +372,66 @@ public class CommonProvider  extends ContentProvider {
         // caller's selection.
         switch (sUriMatcher.match(uri)) {
             case STATS:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case STATS_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
             case RELATED:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case RELATED_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
             case BOOKINFO:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case BOOKINFO_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
             case CHAPTERINFO_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
             case CHAPTERINFO:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case QUESTIONINFO:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case QUESTIONINFO_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
             case PAPER_QST_INFO:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case PAPER_QST_INFO_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
             case RELATED_SEL:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case RELATED_SEL_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
             case LOADING_FILE_INFO:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 break;
             case LOADING_FILE_INFO_ID:
-                qb.setProjectionMap(sprogrammersProjectionMap);
+                qb.setProjectionMap(sProjectionMap);
                 qb.appendWhere("_id" + "="
                         + uri.getPathSegments().get(1));
                 break;
@@ -676,14 +676,14 @@ public class CommonProvider  extends ContentProvider {
         if (rowId > 0) {
             // The new row's id is appended to the collection URI. Inserting into ".../stats" and
             // getting rowid 7 returns ".../stats/7", which the STATS_ID pattern then matches.
-            Uri noteUri = ContentUris.withAppendedId(uri, rowId);
+            Uri rowUri = ContentUris.withAppendedId(uri, rowId);
             // Observers are told about the single new row's URI. Observers registered with
             // descendant matching on the collection URI also see it. Loading-file rows are never
             // announced. Because only collection URIs reach this point, the LOADING_FILE_INFO_ID
             // test here is never the deciding one.
             if ((sUriMatcher.match(uri) != LOADING_FILE_INFO_ID) && (sUriMatcher.match(uri) != LOADING_FILE_INFO))
-                getContext().getContentResolver().notifyChange(noteUri, null);
-            return noteUri;
+                getContext().getContentResolver().notifyChange(rowUri, null);
+            return rowUri;
         }
         throw new SQLException("Failed to insert row into " + uri);
     }
@@ -692,7 +692,7 @@ public class CommonProvider  extends ContentProvider {
     public int delete(Uri uri, String where, String[] whereArgs) {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         int count;
-        String stats_id;
+        String rowId;
         switch (sUriMatcher.match(uri)) {
             case STATS:
                 // On a collection URI, a null where deletes every row in the table.
@@ -704,64 +704,64 @@ public class CommonProvider  extends ContentProvider {
                 // in parentheses, so an OR inside it cannot widen the delete beyond this _id. For
                 // example, id 5 with "a=1 OR b=2" becomes "_id=5 AND (a=1 OR b=2)". An empty or
                 // null where leaves just "_id=5".
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("statistic", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("statistic", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case RELATED:
                 count = db.delete("book_related", where, whereArgs);
                 break;
             case RELATED_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("book_related", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("book_related", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case BOOKINFO:
                 count = db.delete("book_info", where, whereArgs);
                 break;
             case BOOKINFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("book_info", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("book_info", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case CHAPTERINFO:
                 count = db.delete("chapter_info", where, whereArgs);
                 break;
             case CHAPTERINFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("chapter_info", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("chapter_info", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case QUESTIONINFO:
                 count = db.delete("question_info", where, whereArgs);
                 break;
             case QUESTIONINFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("question_info", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("question_info", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case PAPER_QST_INFO:
                 count = db.delete("paper_qst_info", where, whereArgs);
                 break;
             case PAPER_QST_INFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("paper_qst_info", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("paper_qst_info", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case RELATED_SEL:
                 count = db.delete("book_related_sel", where, whereArgs);
                 break;
             case RELATED_SEL_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("book_related_sel", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("book_related_sel", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case LOADING_FILE_INFO:
                 count = db.delete("loading_file_info", where, whereArgs);
                 break;
             case LOADING_FILE_INFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.delete("loading_file_info", "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.delete("loading_file_info", "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
@@ -781,7 +781,7 @@ public class CommonProvider  extends ContentProvider {
         // refreshed, so an update keeps the row's original store_time unless the caller sets it.
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         int count;
-        String stats_id;
+        String rowId;
         switch (sUriMatcher.match(uri)) {
             case STATS:
                 // On a collection URI, a null where updates every row in the table.
@@ -790,64 +790,64 @@ public class CommonProvider  extends ContentProvider {
             case STATS_ID:
                 // This builds the same "_id=N AND (where)" form as delete, so the caller's clause
                 // can only narrow the match to the row named in the URI.
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("statistic", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("statistic", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case RELATED:
                 count = db.update("book_related", values, where, whereArgs);
                 break;
             case RELATED_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("book_related", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("book_related", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case BOOKINFO:
                 count = db.update("book_info", values, where, whereArgs);
                 break;
             case BOOKINFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("book_info", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("book_info", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case CHAPTERINFO:
                 count = db.update("chapter_info", values, where, whereArgs);
                 break;
             case CHAPTERINFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("chapter_info", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("chapter_info", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case QUESTIONINFO:
                 count = db.update("question_info", values, where, whereArgs);
                 break;
             case QUESTIONINFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("question_info", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("question_info", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case PAPER_QST_INFO:
                 count = db.update("paper_qst_info", values, where, whereArgs);
                 break;
             case PAPER_QST_INFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("paper_qst_info", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("paper_qst_info", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case RELATED_SEL:
                 count = db.update("book_related_sel", values, where, whereArgs);
                 break;
             case RELATED_SEL_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("book_related_sel", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("book_related_sel", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             case LOADING_FILE_INFO:
                 count = db.update("loading_file_info", values, where, whereArgs);
                 break;
             case LOADING_FILE_INFO_ID:
-                stats_id = uri.getPathSegments().get(1);
-                count = db.update("loading_file_info", values, "_id" + "=" + stats_id
+                rowId = uri.getPathSegments().get(1);
+                count = db.update("loading_file_info", values, "_id" + "=" + rowId
                         + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
                 break;
             default:
