@@ -2103,13 +2103,11 @@ public class JsonHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // checkIsAnsweredAll returns true when at least one question is unanswered, so
-                // this branch handles an incomplete paper.
-                if (checkIsAnsweredAll()) {
+                if (hasUnansweredQuestion()) {
                     if (checkIsAnswered()) {//至少有一题做了
                         //未做题的做处理然后上传
                         defaultUnanswered();
-                        if (checkisEnableCheckAnswer()) {
+                        if (hasUncheckableAnswer()) {
                             changeQuestionStaticActivity((Activity) context, isFinish);
                         } else {
                             uploadExamStats(context, listener);
@@ -2120,7 +2118,7 @@ public class JsonHelper {
                         uploadExamStats(context, listener);
                     }
                 } else {
-                    if (checkisEnableCheckAnswer()) {
+                    if (hasUncheckableAnswer()) {
                         changeQuestionStaticActivity((Activity) context, isFinish);
                     } else {
                         uploadExamStats(context, listener);
@@ -2140,7 +2138,7 @@ public class JsonHelper {
     public static void submitDeal(final Context context, final Handler handler, final boolean isFinish, final Countly.IRecordEventListener listener) {
         // The confirmation dialog appears only when some question is unanswered. A fully answered
         // paper goes straight on.
-        if (checkIsAnsweredAll()) {
+        if (hasUnansweredQuestion()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提交答案");
             builder.setMessage(context.getResources().getString(R.string.submit_dialog_notice_text));
@@ -2158,7 +2156,7 @@ public class JsonHelper {
                     if (checkIsAnswered()) {//至少有一题做了
                         //未做题的做处理然后上传
                         defaultUnanswered();
-                        if (checkisEnableCheckAnswer()) {
+                        if (hasUncheckableAnswer()) {
                             changeQuestionStaticActivity((Activity) context, isFinish);
                         } else {
                             uploadExamStats(context, listener);
@@ -2172,7 +2170,7 @@ public class JsonHelper {
             });
             builder.show();
         } else {
-            if (checkisEnableCheckAnswer()) {
+            if (hasUncheckableAnswer()) {
                 changeQuestionStaticActivity((Activity) context, isFinish);
             } else {
                 uploadExamStats(context, listener);
@@ -2198,7 +2196,7 @@ public class JsonHelper {
     }
 
     //存在未作答的题目时返回true
-    private static boolean checkIsAnsweredAll() {
+    private static boolean hasUnansweredQuestion() {
         // Returns true as soon as one question is unanswered. An empty list returns false.
         ArrayList<Question.Item.AnswerInfo> answerInfoList = Question.getInstance().getAnswerInfo();
         for (Question.Item.AnswerInfo answerInfo : answerInfoList) {
@@ -2236,7 +2234,7 @@ public class JsonHelper {
     }
 
     //存在不可查看答案的题目时返回true
-    private static boolean checkisEnableCheckAnswer() {
+    private static boolean hasUncheckableAnswer() {
         // Returns true when any answer is still locked from viewing. An empty list returns false.
         ArrayList<Question.Item.AnswerInfo> answerInfoList = Question.getInstance().getAnswerInfo();
         for (Question.Item.AnswerInfo answerInfo : answerInfoList) {
