@@ -709,7 +709,7 @@ public class PaperActivity extends Activity {
 				initPaperExamStats();
 			} else if (msg.what == MSG_GET_PAPER_CONTENT_FAIL) {
 				updateLayoutState(Constant.NetLoadState.Fail);
-			} else if (1000 == msg.what) {
+			} else if (MyQuestionWebView.MSG_USER_ANSWER == msg.what) {
 				View view = mViewPager.findViewWithTag(Question.getInstance().getQuestionCount());
 				if (view != null) {
 					Constant.DataType dataType = mViewPagerAdapter.getDataType();

@@ -16,6 +16,7 @@ import com.dream.synclearning.application.App;
 import com.dream.synclearning.util.Util;
 import com.dralatro.statisticsdk.sdk.Countly;
 import com.dralatro.textbook.model.Question;
+import com.dralatro.textbook.view.MyQuestionWebView;
 
 import java.util.ArrayList;
 
@@ -119,13 +120,13 @@ public class PingfenActivity extends Activity {
     }
 
     /**
-     * Message 1100 is accepted but currently does nothing.
+     * A self-rating message is accepted but currently does nothing.
      */
     private class PingfenHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch(msg.what) {
-                case 1100:
+                case MyQuestionWebView.MSG_SELF_RATING:
 
                     break;
             }
