@@ -73,7 +73,7 @@ public class GridViewAdapter extends BaseAdapter  {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Question.Item.AnswerInfo answerInfo = (Question.Item.AnswerInfo)answerInfoList.get(position);
+		Question.Item.AnswerInfo answerInfo = answerInfoList.get(position);
 		
 		// 根据不同的GridView类型显示不同的样式
 		if(gridViewType == Constant.GridViewType.GRIDVIEW_ISANSWERED){	// 是否已做题目 
